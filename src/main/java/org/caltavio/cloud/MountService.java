@@ -327,7 +327,7 @@ public class MountService extends Service {
 		}
 	}
 
-	public static String type = "_2040783559E3AB6D._tcp";
+	public static String type = "_2040783559E3AB6D._tcp.local.";
 	public static String name = "DE489D3E1502A73A";
 
 	private String rootPath = "";
@@ -950,8 +950,9 @@ public class MountService extends Service {
 			startWatching();
 
 			try {
+				wifiAddress = InetAddress.getByName(deviceWifiIPAddress);
 				if (serviceDns == null)
-					serviceDns = JmDNS.create(wifiAddress, true, true);
+					serviceDns = JmDNS.create(wifiAddress);
 
 				serviceInfo = ServiceInfo.create(type, name, listeningPort, 0, 0,
 						"domain=org.caltavio.mounter");

@@ -449,7 +449,7 @@ abstract public class SDCCoreLib extends Context {
         } finally {
           try {
         	  retriever.release();
-          } catch (RuntimeException ex) {
+          } catch (RuntimeException | IOException ex) {
           // Ignore failures while cleaning up.
           }
         }
@@ -480,7 +480,7 @@ abstract public class SDCCoreLib extends Context {
         } finally {
           try {
         	  retriever.release();
-          } catch (RuntimeException ex) {
+          } catch (RuntimeException | IOException ex) {
           // Ignore failures while cleaning up.
           }
         }
@@ -521,7 +521,7 @@ abstract public class SDCCoreLib extends Context {
     	  } finally {
     		  try {
     			  metaRetriever.release();
-    		  } catch (RuntimeException ex) {
+    		  } catch (RuntimeException | IOException ex) {
     			  // Ignore failures while cleaning up.
     		  }
     	  }

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.caltavio.chardet.HtmlCharsetDetector;
-import org.caltavio.jazzlib.ZipEntry;
-import org.caltavio.jazzlib.ZipOutputStream;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipOutputStream;
 import org.caltavio.keos.cloud.KeosServer;
 import org.caltavio.keos.cloud.client.KeosHTTP;
 import org.caltavio.utils.CharsetDetector;
