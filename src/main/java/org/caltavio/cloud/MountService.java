@@ -2685,6 +2685,7 @@ public class MountService extends Service {
 					}
 					else {
 						if (instance != null) {
+							instance.stopDns();
 							instance.stopSelf();
 							instance = null;
 						}

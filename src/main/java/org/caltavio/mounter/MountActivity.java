@@ -46,6 +46,8 @@ public class MountActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.getData().getInt("action")) {
 				case MountService.MSG_DO_UNPLUG:
+					// the PC left: release the stopped service so the next tap starts a new one
+					MountActivity.this.sendMessage(MountService.MSG_DO_STOPSERVICE);
 					showServiceState(false);
 					showMountState(false);
 					break;
@@ -88,7 +90,7 @@ public class MountActivity extends Activity {
 					sendMessage(MountService.MSG_DO_STOPSERVICE);
 					showServiceState(false);
 				} else {
-					ipLabel.setText(((MainActivity) getParent()).wifiIpAddress(MountActivity.this));
+					ipLabel.setText(((MainActivity) getParent()).wifiIpAddress(null));
 					sendMessage(MountService.MSG_DO_STARTSERVICE);
 					showServiceState(true);
 				}

@@ -1,9 +1,19 @@
 package org.caltavio.mounter;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.function.BooleanSupplier;
+
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
 
 import org.caltavio.cloud.MountService;
 import org.caltavio.mounter.inapp.InappService;
+import org.caltavio.pcclient.PcClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -11,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** A device with Wi-Fi and an empty storage folder; the app's static state is reset after each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +43,46 @@ public abstract class AppTest {
 		return main;
 	}
 
+	/** Runs the main looper until the condition holds, at most ms milliseconds. */
+	protected static boolean waitFor(BooleanSupplier condition, long ms) {
+		for (long end = System.currentTimeMillis() + ms; !condition.getAsBoolean(); Host.run(50))
+			if (System.currentTimeMillis() > end)
+				return false;
+		return true;
+	}
+
+	/** Taps the Mount tab's mount control and waits until the phone is announced. */
+	protected MountActivity tapMount(MainActivity main) {
+		MountActivity tab = (MountActivity) main.getLocalActivityManager().getActivity("tab" + "Mount");
+		int toasts = shadowOf(Host.app()).getShownToasts().size();
+		tab.findViewById(R.id.slideArrow).performClick();
+		String ready = Host.app().getString(R.string.toast_msg_service_started);
+		assertTrue(waitFor(() -> shadowOf(Host.app()).getShownToasts().size() > toasts
+			&& ready.equals(ShadowToast.getTextOfLatestToast()), 15000));
+		return tab;
+	}
+
+	/** A PC that found the phone by mDNS and mounted it. */
+	protected PcClient pc(char style) throws Exception {
+		return pc(style, true);
+	}
+
+	protected PcClient pc(char style, boolean checkAnnounced) throws Exception {
+		int port = MountService.instance.listeningPort;
+		boolean announced = !checkAnnounced;
+		try (JmDNS dns = JmDNS.create(InetAddress.getByName("127.0.0.1"))) {
+			for (long end = System.currentTimeMillis() + 15000; !announced && System.currentTimeMillis() < end; )
+				for (ServiceInfo info : dns.list(PcClient.TYPE, 1000))
+					announced |= PcClient.NAME.equals(info.getName()) && info.getPort() == port;
+		}
+		assertTrue(announced);
+		InetSocketAddress phone = new InetSocketAddress("127.0.0.1", port);
+		PcClient pc = new PcClient(phone, style);
+		pc.mount();
+		assertTrue(waitFor(MountService::isMounted, 5000));
+		return pc;
+	}
+
 	@After
 	public void reset() {
 		if (MountService.instance != null) {
@@ -47,6 +98,7 @@ public abstract class AppTest {
 		MountService.IsUserUnmounted = false;
 		MountService.IsNeedRestart = false;
 		MountService.IsDisconnectedByError = false;
+		MountService.rBACKGROUND_REMAINED_TIME = 0;
 		InappService.mService = null;
 	}
 }

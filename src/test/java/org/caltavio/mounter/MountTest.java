@@ -1,0 +1,183 @@
+package org.caltavio.mounter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+
+import org.caltavio.cloud.MountService;
+import org.caltavio.pcclient.PcClient;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MountTest extends AppTest {
+	private static String text(MountActivity tab, int id) {
+		return ((TextView) tab.findViewById(id)).getText().toString();
+	}
+
+	private static int power(MountActivity tab) {
+		return shadowOf(((ImageView) tab.findViewById(R.id.power)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void mountControlMountsAndThePcUnmounts() throws Exception {
+		MainActivity main = launch();
+		for (int round = 0; round < 1; round++) {
+			MountActivity tab = tapMount(main);
+			assertEquals("127.0.0.1", text(tab, R.id.ipLabel));
+			assertEquals(tab.getString(R.string.body_label_slide_unmount), text(tab, R.id.slideLabel));
+			assertEquals("Mounter: Waiting for the PC to mount", notification());
+			try (PcClient pc = pc('W', round == 0)) {
+				assertTrue(pc.version.endsWith("/127.0.0.1/B4X"));
+				assertEquals(R.drawable.power_on, power(tab));
+				pc.unmount();
+				assertTrue(waitFor(() -> power(tab) == R.drawable.power_off, 3000));
+			}
+			assertTrue(waitFor(() -> MountService.instance == null, 8000));
+		}
+	}
+
+	@Test
+	public void mountControlUnmountsARunningService() {
+		MountActivity tab = tapMount(launch());
+		tab.findViewById(R.id.slideArrow).performClick();
+		assertTrue(waitFor(() -> MountService.instance == null, 5000));
+		assertEquals(tab.getString(R.string.toast_msg_service_stop), ShadowToast.getTextOfLatestToast());
+		assertEquals(tab.getString(R.string.body_label_slide_mount), text(tab, R.id.slideLabel));
+	}
+
+	private String notification() {
+		android.app.Notification n = shadowOf(Host.mountService.get()).getLastForegroundNotification();
+		return n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": "
+			+ n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+	}
+
+	@Test
+	public void storageFiguresComeFromTheStorageFolder() {
+		MountActivity tab = (MountActivity) launch().getCurrentActivity();
+		MountService.sendMessage(MountService.MSG_ON_DISKINFO);
+		Host.run(50);
+		long used = storage.getTotalSpace() - storage.getFreeSpace();
+		long shown = Long.parseLong(text(tab, R.id.memUsedLabelByte).replace(" Byte", "").replace(",", ""));
+		assertTrue(Math.abs(shown - used) < 100L << 20);
+		assertTrue(text(tab, R.id.memDeviceLabel).startsWith("Device "));
+	}
+
+	@Test
+	public void boosterNeedsItsLicenseAndSurvivesARestart() {
+		MountActivity tab = (MountActivity) launch().getCurrentActivity();
+		Spinner spinner = (Spinner) tab.findViewById(R.id.boosterSpinner);
+		spinner.setSelection(0);
+		Host.run(100);
+		assertEquals(2, MountService.speedBoosterValue);
+		assertEquals(tab.getString(R.string.alert_need_purchase_booster),
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		MountService.setPuarched(MountService.SKU_BOOSTER);
+		spinner.setSelection(3);
+		Host.run(100);
+		assertEquals(3, MountService.speedBoosterValue);
+		MountService.speedBoosterValue = 2;
+		MountService.sendMessage(MountService.MSG_DO_LOADPREF);
+		Host.run(50);
+		assertEquals(3, MountService.speedBoosterValue);
+	}
+
+	@Test
+	public void leavingWhileMountedCountsDownThenUnmounts() throws Exception {
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		Host.run(300);
+		MountActivity tab = tapMount(app.get());
+		try (PcClient pc = pc('I')) {
+			assertTrue(tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+			assertEquals(tab.getString(R.string.alert_msg_cannot_background),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+			app.pause().stop();
+			assertTrue(waitFor(() -> MountService.rBACKGROUND_REMAINED_TIME == 178, 4000));
+			assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Unmounting in 3 minute(s) unless you return to the app."));
+			app.start().resume();
+			int left = MountService.rBACKGROUND_REMAINED_TIME;
+			Host.run(1500);
+			assertEquals(left, MountService.rBACKGROUND_REMAINED_TIME);
+
+		}
+	}
+
+	@Test
+	public void theCountdownRunningOutUnmounts() throws Exception {
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		Host.run(300);
+		MountActivity tab = tapMount(app.get());
+		try (PcClient pc = pc('W')) {
+			app.pause().stop();
+			MountService.rBACKGROUND_REMAINED_TIME = 2;
+			assertTrue(waitFor(() -> !MountService.isMounted(), 5000));
+			assertEquals(R.drawable.power_off, power(tab));
+		}
+	}
+
+	@Test
+	public void withBackgroundLicenseAndCheckBoxTheMountStays() throws Exception {
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		Host.run(300);
+		MountService.setPuarched(MountService.SKU_BGMODE);
+		MountActivity tab = tapMount(app.get());
+		Host.run(50);
+		tab.findViewById(R.id.bgmodeCheck).performClick();
+		assertTrue(MountService.bgmodeChecked);
+		try (PcClient pc = pc('W')) {
+			app.pause().stop();
+			Host.run(1500);
+			assertEquals(0, MountService.rBACKGROUND_REMAINED_TIME);
+			assertTrue(MountService.isMounted());
+		}
+	}
+
+	@Test
+	public void wifiBackAfterAnErrorDisconnectRestartsTheService() throws Exception {
+		MainActivity main = launch();
+		tapMount(main);
+		int port = MountService.instance.listeningPort;
+		pc('W').close();
+		assertTrue(waitFor(() -> MountService.IsNeedRestart, 5000));
+		assertEquals(Host.app().getString(R.string.toast_msg_paused), ShadowToast.getTextOfLatestToast());
+
+		Host.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		assertTrue(waitFor(() -> MountService.instance.listeningPort != port
+			&& Host.app().getString(R.string.toast_msg_service_started).equals(ShadowToast.getTextOfLatestToast()), 15000));
+	}
+
+	@Test
+	public void aNewMainActivityRebindsToTheRunningService() {
+		tapMount(launch());
+		MainActivity again = launch();
+		assertTrue(again.mountBound);
+		assertNotEquals(null, MountService.instance);
+	}
+
+	@Test
+	public void unplugResetsTheTab() {
+		MountActivity tab = (MountActivity) launch().getCurrentActivity();
+		MountService.sendMessage(MountService.MSG_ON_MOUNT);
+		Host.run(50);
+		assertEquals(R.drawable.power_on, power(tab));
+		MountService.sendMessage(MountService.MSG_DO_UNPLUG);
+		Host.run(50);
+		assertEquals(R.drawable.power_off, power(tab));
+		assertEquals(tab.getString(R.string.body_label_slide_mount), text(tab, R.id.slideLabel));
+		assertFalse(MountService.isMounted());
+	}
+}
