@@ -32,20 +32,22 @@ public class MountTest extends AppTest {
 	}
 
 	@Test
-	public void mountControlMountsAndThePcUnmounts() throws Exception {
+	public void mountControlMountsAndThePcUnmountsTwice() throws Exception {
 		MainActivity main = launch();
-		for (int round = 0; round < 1; round++) {
+		for (int round = 0; round < 2; round++) {
 			MountActivity tab = tapMount(main);
 			assertEquals("127.0.0.1", text(tab, R.id.ipLabel));
 			assertEquals(tab.getString(R.string.body_label_slide_unmount), text(tab, R.id.slideLabel));
 			assertEquals("Mounter: Waiting for the PC to mount", notification());
-			try (PcClient pc = pc('W', round == 0)) {
+			try (PcClient pc = pc('W')) {
 				assertTrue(pc.version.endsWith("/127.0.0.1/B4X"));
-				assertEquals(R.drawable.power_on, power(tab));
+				assertTrue(waitFor(() -> power(tab) == R.drawable.power_on, 3000));
 				pc.unmount();
 				assertTrue(waitFor(() -> power(tab) == R.drawable.power_off, 3000));
 			}
-			assertTrue(waitFor(() -> MountService.instance == null, 8000));
+			String mount = tab.getString(R.string.body_label_slide_mount);
+			assertTrue(waitFor(() -> MountService.instance == null && mount.equals(text(tab, R.id.slideLabel)), 8000));
+			Host.run(1000);
 		}
 	}
 
@@ -158,6 +160,9 @@ public class MountTest extends AppTest {
 		Host.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 		assertTrue(waitFor(() -> MountService.instance.listeningPort != port
 			&& Host.app().getString(R.string.toast_msg_service_started).equals(ShadowToast.getTextOfLatestToast()), 15000));
+		try (PcClient pc = pc('W')) {
+			assertTrue(MountService.isMounted());
+		}
 	}
 
 	@Test
