@@ -21,7 +21,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** A device with Wi-Fi and an empty storage folder; the app's static state is reset after each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +50,22 @@ public abstract class AppTest {
 		return true;
 	}
 
+	/** How many toasts so far end with this text. */
+	protected static int toasts(String text) {
+		int n = 0;
+		for (android.widget.Toast toast : shadowOf(Host.app()).getShownToasts())
+			if (Host.text(toast).endsWith(text))
+				n++;
+		return n;
+	}
+
 	/** Taps the Mount tab's mount control and waits until the phone is announced. */
 	protected MountActivity tapMount(MainActivity main) {
 		MountActivity tab = (MountActivity) main.getLocalActivityManager().getActivity("tab" + "Mount");
-		int toasts = shadowOf(Host.app()).getShownToasts().size();
-		tab.findViewById(R.id.slideArrow).performClick();
 		String ready = Host.app().getString(R.string.toast_msg_service_started);
-		assertTrue(waitFor(() -> shadowOf(Host.app()).getShownToasts().size() > toasts
-			&& ready.equals(ShadowToast.getTextOfLatestToast()), 15000));
+		int before = toasts(ready);
+		tab.findViewById(R.id.slideArrow).performClick();
+		assertTrue(waitFor(() -> toasts(ready) > before, 15000));
 		return tab;
 	}
 

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class MountTest extends AppTest {
 	private static String text(MountActivity tab, int id) {
@@ -56,7 +55,7 @@ public class MountTest extends AppTest {
 		MountActivity tab = tapMount(launch());
 		tab.findViewById(R.id.slideArrow).performClick();
 		assertTrue(waitFor(() -> MountService.instance == null, 5000));
-		assertEquals(tab.getString(R.string.toast_msg_service_stop), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, toasts(tab.getString(R.string.toast_msg_service_stop)));
 		assertEquals(tab.getString(R.string.body_label_slide_mount), text(tab, R.id.slideLabel));
 	}
 
@@ -109,7 +108,7 @@ public class MountTest extends AppTest {
 
 			app.pause().stop();
 			assertTrue(waitFor(() -> MountService.rBACKGROUND_REMAINED_TIME == 178, 4000));
-			assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Unmounting in 3 minute(s) unless you return to the app."));
+			assertEquals(1, toasts("Unmounting in 3 minute(s) unless you return to the app."));
 			app.start().resume();
 			int left = MountService.rBACKGROUND_REMAINED_TIME;
 			Host.run(1500);
@@ -155,11 +154,11 @@ public class MountTest extends AppTest {
 		int port = MountService.instance.listeningPort;
 		pc('W').close();
 		assertTrue(waitFor(() -> MountService.IsNeedRestart, 5000));
-		assertEquals(Host.app().getString(R.string.toast_msg_paused), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, toasts(Host.app().getString(R.string.toast_msg_paused)));
 
 		Host.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-		assertTrue(waitFor(() -> MountService.instance.listeningPort != port
-			&& Host.app().getString(R.string.toast_msg_service_started).equals(ShadowToast.getTextOfLatestToast()), 15000));
+		String ready = Host.app().getString(R.string.toast_msg_service_started);
+		assertTrue(waitFor(() -> MountService.instance.listeningPort != port && toasts(ready) == 2, 15000));
 		try (PcClient pc = pc('W')) {
 			assertTrue(MountService.isMounted());
 		}

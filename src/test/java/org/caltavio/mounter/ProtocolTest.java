@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.caltavio.cloud.MountService;
 import org.caltavio.pcclient.PcClient;
 import org.caltavio.pcclient.PcClient.Reply;
 import org.junit.Test;
@@ -71,8 +72,10 @@ public class ProtocolTest extends AppTest {
 	}
 
 	@Test
-	public void appleStyleCommands() throws Exception {
+	public void appleStyleCommandsAtTheSlowestBooster() throws Exception {
+		MountService.speedBoosterValue = 0;
 		try (PcClient pc = mounted('I')) {
+			assertTrue(pc.version.endsWith("/B1X"));
 			assertTrue(pc.request(1, 0, "/Docs").text().startsWith("a.txt/0/"));
 			assertEquals("hello world", new String(pc.get("/Docs/a.txt")));
 			Reply written = pc.put("/Docs/n.txt", "data".getBytes(), 0);
