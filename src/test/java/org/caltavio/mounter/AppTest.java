@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A device with Wi-Fi and an empty storage folder; the app's static state is reset after each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +37,13 @@ public abstract class AppTest {
 		Host.wifi(true);
 	}
 
+	/** The last launched app, to pause, stop and resume it. */
+	protected ActivityController<MainActivity> app;
+
 	protected MainActivity launch() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		app = Robolectric.buildActivity(MainActivity.class).setup();
 		Host.run(300);
-		return main;
+		return app.get();
 	}
 
 	/** Runs the main looper until the condition holds, at most ms milliseconds. */

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import org.caltavio.cloud.MountService;
 import org.caltavio.pcclient.PcClient;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MountTest extends AppTest {
@@ -98,9 +96,7 @@ public class MountTest extends AppTest {
 
 	@Test
 	public void leavingWhileMountedCountsDownThenUnmounts() throws Exception {
-		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
-		Host.run(300);
-		MountActivity tab = tapMount(app.get());
+		MountActivity tab = tapMount(launch());
 		try (PcClient pc = pc('I')) {
 			assertTrue(tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 			assertEquals(tab.getString(R.string.alert_msg_cannot_background),
@@ -119,9 +115,7 @@ public class MountTest extends AppTest {
 
 	@Test
 	public void theCountdownRunningOutUnmounts() throws Exception {
-		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
-		Host.run(300);
-		MountActivity tab = tapMount(app.get());
+		MountActivity tab = tapMount(launch());
 		try (PcClient pc = pc('W')) {
 			app.pause().stop();
 			MountService.rBACKGROUND_REMAINED_TIME = 2;
@@ -132,10 +126,9 @@ public class MountTest extends AppTest {
 
 	@Test
 	public void withBackgroundLicenseAndCheckBoxTheMountStays() throws Exception {
-		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
-		Host.run(300);
+		MainActivity main = launch();
 		MountService.setPuarched(MountService.SKU_BGMODE);
-		MountActivity tab = tapMount(app.get());
+		MountActivity tab = tapMount(main);
 		Host.run(50);
 		tab.findViewById(R.id.bgmodeCheck).performClick();
 		assertTrue(MountService.bgmodeChecked);
