@@ -133,6 +133,8 @@ public class MountTest extends AppTest {
 		tab.findViewById(R.id.bgmodeCheck).performClick();
 		assertTrue(MountService.bgmodeChecked);
 		try (PcClient pc = pc('W')) {
+			tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(shadowOf(Host.app()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 			app.pause().stop();
 			Host.run(1500);
 			assertEquals(0, MountService.rBACKGROUND_REMAINED_TIME);
