@@ -46,6 +46,14 @@ public abstract class AppTest {
 		return app.get();
 	}
 
+	/** Launches the app and switches to the tab at this index. */
+	protected android.app.Activity openTab(int index) {
+		MainActivity main = launch();
+		main.getTabHost().setCurrentTab(index);
+		Host.run(100);
+		return main.getCurrentActivity();
+	}
+
 	/** Runs the main looper until the condition holds, at most ms milliseconds. */
 	protected static boolean waitFor(BooleanSupplier condition, long ms) {
 		for (long end = System.currentTimeMillis() + ms; !condition.getAsBoolean(); Host.run(50))

@@ -11,10 +11,7 @@ import org.junit.Test;
 
 public class HelpActivityTest extends AppTest {
 	private HelpActivity helpTab() {
-		MainActivity main = launch();
-		main.getTabHost().setCurrentTab(2);
-		Host.run(100);
-		return (HelpActivity) main.getCurrentActivity();
+		return (HelpActivity) openTab(2);
 	}
 
 	private static int image(HelpActivity tab, int id) {

@@ -18,10 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PurchaseActivityTest extends AppTest {
 	private PurchaseActivity licenseTab() {
-		MainActivity main = launch();
-		main.getTabHost().setCurrentTab(1);
-		Host.run(100);
-		return (PurchaseActivity) main.getCurrentActivity();
+		return (PurchaseActivity) openTab(1);
 	}
 
 	private static String alert() {
