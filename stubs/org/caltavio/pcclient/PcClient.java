@@ -131,11 +131,16 @@ public class PcClient implements Closeable {
     public byte[] get(String path) throws IOException {
         ByteArrayOutputStream file = new ByteArrayOutputStream();
         if (style == 'W') {
-            long size = Long.parseLong(request(23, 0, path).text().split("/")[3]);
+            Reply info = request(23, 0, path);
+            if (info == null || info.error != 0)
+                return result(info).getBytes();
+            long size = Long.parseLong(info.text().split("/")[3]);
             while (file.size() < size)
                 file.write(request(24, 0, path + "/1/" + CHUNK + "/" + file.size()).data);
         } else {
-            request(5, 0, path + "/0");
+            Reply open = request(5, 0, path + "/0");
+            if (open == null || open.result != 0)
+                return result(open).getBytes();
             for (Reply r = request(7, 0, path + "/1/" + CHUNK + "/0"); r.error != -1 && r.len > 0;
                     r = request(7, 0, path + "/1/" + CHUNK + "/" + file.size()))
                 file.write(r.data);
@@ -162,7 +167,9 @@ public class PcClient implements Closeable {
     public String run(String[] a) throws IOException {
         boolean w = style == 'W';
         switch (a[0]) {
-            case "list": return request(w ? 22 : 1, 0, a[1]).text().replace("/", " ");
+            case "list":
+                Reply r = request(w ? 22 : 1, 0, a[1]);
+                return r == null || r.error != 0 ? result(r) : r.text().replace("/", " ");
             case "get": return new String(get(a[1]));
             case "put": return put(a[2], Files.readAllBytes(Paths.get(a[1])), 0).text();
             case "mkdir": return result(request(w ? 25 : 13, 0, a[1]));
