@@ -106,11 +106,11 @@ public class SmiSyncList {
 				if (ss != null) {
 					for (int i = 0; i < ss.length; i++) {
 						// check <SYNC> tag
-						if (ss[i].startsWith("<SYNC")) {
+						if (ss[i].toUpperCase().startsWith("<SYNC")) {
 							String ms = ss[i];
 							// merge lines
 							for (int j = i + 1; j < ss.length; j++) {
-								if (ss[j].startsWith("<SYNC") || ss[j].startsWith("</BODY>")
+								if (ss[j].toUpperCase().startsWith("<SYNC") || ss[j].startsWith("</BODY>")
 										|| ss[j].startsWith("</body>")) {
 									break;
 								}
@@ -140,8 +140,8 @@ public class SmiSyncList {
 
 	private boolean isSRTTimeLine(String str) {
 		// Commas are removed so seconds and milliseconds read as one number. "01:02:03,456" gives
-		// 3600000 + 120000 + 3456 = 3723456 ms, which needs three-digit milliseconds. A
-		// non-numeric field throws and ends the whole load.
+		// 3600000 + 120000 + 3456 = 3723456 ms, which needs three-digit milliseconds. A line with
+		// a non-numeric field is not a time line.
 		String[] st1 = str.split("-->");
 		if(st1.length==2) {
 			String[] st2 = st1[0].replace(",", "").trim().split(":");
@@ -152,14 +152,18 @@ public class SmiSyncList {
 					//	have two time
 					//
 
-					// start time
-					T1 = Long.parseLong(st2[0]) * 1000 * 60 * 60;	// hour
-					T1 += Long.parseLong(st2[1]) * 1000 * 60;		// minute
-					T1 += Long.parseLong(st2[2]);					// second and millisecond
-					// end time
-					T2 = Long.parseLong(st3[0]) * 1000 * 60 * 60;	// hour
-					T2 += Long.parseLong(st3[1]) * 1000 * 60;		// minute
-					T2 += Long.parseLong(st3[2]);					// second and millisecond
+					try {
+						// start time
+						T1 = Long.parseLong(st2[0]) * 1000 * 60 * 60;	// hour
+						T1 += Long.parseLong(st2[1]) * 1000 * 60;		// minute
+						T1 += Long.parseLong(st2[2]);					// second and millisecond
+						// end time
+						T2 = Long.parseLong(st3[0]) * 1000 * 60 * 60;	// hour
+						T2 += Long.parseLong(st3[1]) * 1000 * 60;		// minute
+						T2 += Long.parseLong(st3[2]);					// second and millisecond
+					} catch (NumberFormatException e) {
+						return false;
+					}
 					// check video time
 					if (T1 < T2) {
 						return true;

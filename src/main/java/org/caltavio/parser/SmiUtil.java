@@ -24,10 +24,11 @@ public class SmiUtil {
 			if(charset.length()==0) {
 				isr = new InputStreamReader(new FileInputStream(filepath));
 			} else {
+				FileInputStream fis = new FileInputStream(filepath);
 				try {
-					isr = new InputStreamReader(new FileInputStream(filepath),charset);
+					isr = new InputStreamReader(fis,charset);
 				} catch(IOException e) {
-					isr = new InputStreamReader(new FileInputStream(filepath));
+					isr = new InputStreamReader(fis);
 				}
 			}
 		}catch(IOException e){
@@ -43,10 +44,11 @@ public class SmiUtil {
 			if(charset == null || charset.length() == 0) {
 				osw = new OutputStreamWriter(new FileOutputStream(filepath, append));
 			} else {
+				FileOutputStream fos = new FileOutputStream(filepath, append);
 				try {
-					osw = new OutputStreamWriter(new FileOutputStream(filepath, append),charset);
+					osw = new OutputStreamWriter(fos,charset);
 				} catch(Exception e) {
-					osw = new OutputStreamWriter(new FileOutputStream(filepath, append));
+					osw = new OutputStreamWriter(fos);
 				}
 			}
 		}catch(IOException e){
@@ -137,7 +139,7 @@ public class SmiUtil {
 							String s1 = s.substring(p1);
 							int p2 = s1.indexOf(end);
 							if(p2>=0) {
-								s1 = s1.substring(0, p2);
+								s1 = s1.substring(0, p2 + end.length());
 								b = false; // for find next
 							}
 							// No separator goes before the first collected text.
@@ -210,13 +212,13 @@ public class SmiUtil {
 	 */
 	public static String HTML2Text(String str) {
 		String s = str;
-		s = s.replace("&amp;", "&");
 		s = s.replace("&lt;", "<");
 		s = s.replace("&gt;", ">");
 		s = s.replace("&nbsp;", " ");
 		s = s.replace("&quot;", "\"");
 		s = s.replace("&apos;", "'");
 		s = s.replace("&#39;", "'");
+		s = s.replace("&amp;", "&");
 
 		return s;
 	}

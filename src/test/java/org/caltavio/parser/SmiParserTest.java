@@ -42,6 +42,20 @@ public class SmiParserTest {
 	}
 
 	@Test
+	public void lowercaseSamiAndEscapedEntities() throws Exception {
+		SmiParser smi = parser("lower.smi", "<sami>\n<body>\n"
+			+ "<sync start=1000><p class=ENCC>a &amp;lt;b&amp;gt;\n"
+			+ "<sync start=2000><p class=ENCC>Bye\n</body>\n</sami>\n");
+		assertEquals(2, smi.loadSyncList("ENCC"));
+		assertEquals("a &lt;b&gt;", smi.getContent(1500));
+		assertEquals("Bye", smi.getContent(2500));
+
+		File oneLine = tmp.newFile("one.smi");
+		Files.write(oneLine.toPath(), "x<BODY>hi</BODY>y\n".getBytes("UTF-8"));
+		assertEquals("<BODY>hi</BODY>", SmiUtil.readFile(oneLine.getPath(), "UTF-8", "\n", "<BODY>", "</BODY>").toString());
+	}
+
+	@Test
 	public void srt() throws Exception {
 		SmiParser srt = parser("movie.srt", "1\r\n00:00:01,000 --> 00:00:02,500\r\nHello\r\nthere\r\n\r\n"
 			+ "2\r\n00:01:03,000 --> 00:01:04,000\r\nSecond\r\n");
