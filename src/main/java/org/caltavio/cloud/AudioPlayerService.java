@@ -133,12 +133,12 @@ public void onUnregisterClient(){ send(MSG_ON_UNREGCLIENT,0,0); }
 //////////////////////////////////////////////////////////////////////////////////////
 public void setNotification(Class<?> cls)
 { Log("setNotification");
-  Notification notification = new Notification(2130837644, getText(R.id.TextView03), System.currentTimeMillis());
+  Notification notification = new Notification(2130837644, getText(RR.string.title_activity_audioplayer), System.currentTimeMillis());
   Intent notificationIntent = new Intent(this, cls);
   notificationIntent.setAction("fromAudioPlayerServiceNotifiction");
   PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-  notification.setLatestEventInfo(this, getText(R.id.TextView03), (playFilePathExtra==null? "": SDCFile.getFileName(playFilePathExtra)), contentIntent);
+  notification.setLatestEventInfo(this, getText(RR.string.title_activity_audioplayer), (playFilePathExtra==null? "": SDCFile.getFileName(playFilePathExtra)), contentIntent);
   startForeground(1, notification);
 }
 public void audioPlayerPause()
@@ -243,20 +243,22 @@ public void audioPlayerPlay()
     { try 
       { send(MSG_ON_SETFILELISTCURRENTPLAYMARK,0,0);
         player.reset();
-        if (isServer)
+        if (isServer && playFilePath_Download.length()<=0)
         { String dataSource = KeosHTTP.getServerDownloadUrl (keosServer, playFilePath);
           Map <String , String> headers = new HashMap <String , String>();
           headers.put ("Content-type"	, "application/x-www-form-urlencoded; charset=UTF-8");
           headers.put ("Cookie"		, "JSESSIONID="+keosServer.info.ssid);
           player.setDataSource(getApplicationContext(), Uri.parse(dataSource),headers);
         }
-        else player.setDataSource(playFilePath);
+        // the retry after an error plays the cached copy
+        else player.setDataSource(playFilePath_Download.length()>0? playFilePath_Download: playFilePath);
         player.prepare();
       } 
-      catch (IllegalArgumentException e) { e.printStackTrace(); } 
-      catch (SecurityException e)        { e.printStackTrace(); }
-      catch (IllegalStateException e)    { e.printStackTrace(); }
-      catch (IOException e) { e.printStackTrace(); }
+      // a source that fails to load is loaded again on the next play
+      catch (IllegalArgumentException e) { e.printStackTrace(); isFinished=true; } 
+      catch (SecurityException e)        { e.printStackTrace(); isFinished=true; }
+      catch (IllegalStateException e)    { e.printStackTrace(); isFinished=true; }
+      catch (IOException e) { e.printStackTrace(); isFinished=true; }
     }
   } else if (player!=null && !player.isPlaying()) {player.start();}
   // Right after a reload this is false, since prepare() does not start playback.
@@ -274,6 +276,12 @@ private void onPlayerError(MediaPlayer mp)
     if (!SDCFile.existsFile(downloadFilePath))
     { String dataSource = KeosHTTP.getServerDownloadUrl (keosServer, playFilePath);
       if (SDCCoreLib.saveFileFromUrl(downloadFilePath,dataSource,keosServer.info.ssid)) playFilePath_Download=downloadFilePath;
+      else
+      { // no copy to retry from: handled as the failed retry, so the track is skipped
+        playFilePath_Download=downloadFilePath;
+        onPlayerError(mp);
+        return;
+      }
     } else playFilePath_Download=downloadFilePath;
     directPlayFilePath=playFilePath;
     send(MSG_ON_PLAYAUDIODIRECTFILE,0,0);

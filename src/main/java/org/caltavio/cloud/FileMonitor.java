@@ -51,7 +51,7 @@ public class FileMonitor
 	this(CHANGES_ONLY);
     }
 
-    public void StopAndClearAll()
+    public synchronized void StopAndClearAll()
     {
 	for (FileMonitorItem o : mFileMonitorItemList) {
 	    o.stopWatching();
@@ -109,7 +109,7 @@ public class FileMonitor
 
     }
 
-    public FileMonitorItem Find(String fullpath)
+    public synchronized FileMonitorItem Find(String fullpath)
     {
 	FileMonitorItem b = null;
 	for (FileMonitorItem a : mFileMonitorItemList) {
@@ -125,7 +125,7 @@ public class FileMonitor
      * If the path is already watched, it is only restarted and its subdirectories are not scanned
      * again.
      */
-    public void Add(String fullpath, boolean recursive)
+    public synchronized void Add(String fullpath, boolean recursive)
     {
 	FileMonitorItem fNew = Find(fullpath);
 	if (fNew != null)
@@ -175,13 +175,13 @@ public class FileMonitor
 	Remove(fullpath, false);
     }
 
-    public void Remove(FileMonitorItem fnewItem)
+    public synchronized void Remove(FileMonitorItem fnewItem)
     {
 	fnewItem.stopWatching();
 	mFileMonitorItemList.remove(fnewItem);
     }
 
-    public void Remove(FileMonitorItem fnewItem, boolean allsub)
+    public synchronized void Remove(FileMonitorItem fnewItem, boolean allsub)
     {
 	// Matches are collected first and removed afterwards, because removing from
 	// mFileMonitorItemList while iterating it would throw ConcurrentModificationException.
@@ -234,6 +234,8 @@ public class FileMonitor
 	    if( strOnParam == null)
 		return;
 	    
+	  // the observer's thread shares the queue and the watch list with the service's threads
+	  synchronized (FileMonitor.this) {
 	   if( start )
 	   {
 	       eventStack.add(new FileMonitorFileItem (mPath2, strOnParam, event));
@@ -259,13 +261,14 @@ public class FileMonitor
 		    Add(testdir.getPath(),true);
 		}
 	    }
+	  }
 
 	}//end of onEvent()
 
     }
     
 
-    public void startWatching()
+    public synchronized void startWatching()
     {
 	for (FileMonitorItem o : mFileMonitorItemList) {
 	    o.startWatching();
@@ -274,16 +277,19 @@ public class FileMonitor
 	start = true;
     }
 
-    public void stopWatching()
+    public synchronized void stopWatching()
     {
 	    start = false;
 	for (FileMonitorItem o : mFileMonitorItemList) {
 	    o.stopWatching();
 	}
+	// ends the last notify timer's thread; the next event makes a new one
+	if (fileMonitorEventTimer != null)
+	    fileMonitorEventTimer.cancel();
     }
     
 
-    public void ClearEvent()
+    public synchronized void ClearEvent()
     { 
 	eventStack.clear();
     }    
@@ -292,7 +298,7 @@ public class FileMonitor
      * Keeps only the latest entry for each path and name pair. For example, [a, b, a] becomes [b,
      * a]. The i-- re-checks the entry that shifted into slot i.
      */
-    public void MergeEvent()
+    public synchronized void MergeEvent()
     {
 	
 	int count = eventStack.size();
@@ -316,7 +322,7 @@ public class FileMonitor
     /**
      * Takes the oldest entry from index 0. Returns null when the queue is empty.
      */
-    public FileMonitorFileItem PopEvent()
+    public synchronized FileMonitorFileItem PopEvent()
     {
 	FileMonitorFileItem f = null;
 	if( eventStack.size() > 0 )
@@ -326,7 +332,7 @@ public class FileMonitor
 	}
 	return f;
     }
-    public FileMonitorFileItem FindEvent(String path, String name)
+    public synchronized FileMonitorFileItem FindEvent(String path, String name)
     {
 	FileMonitorFileItem b = null;
 
@@ -342,7 +348,7 @@ public class FileMonitor
     }
 
     
-    public void DeleteEvent(String path, String name)
+    public synchronized void DeleteEvent(String path, String name)
     {
 	FileMonitorFileItem f = FindEvent(path, name);
 	if (f != null)
@@ -351,7 +357,7 @@ public class FileMonitor
     /**
      * Removes the first queued entry with the same path and name, which need not be f itself.
      */
-    public void DeleteEvent(FileMonitorFileItem f)
+    public synchronized void DeleteEvent(FileMonitorFileItem f)
     {
 	FileMonitorFileItem f2 = FindEvent(f.mPath, f.mName);
 	if (f2 != null)

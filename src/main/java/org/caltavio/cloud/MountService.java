@@ -627,6 +627,7 @@ public class MountService extends Service {
 				TimerTask doAsynchronousTask = new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -638,10 +639,11 @@ public class MountService extends Service {
 											IsReconnected = true;
 											startNotifications(STATUS_MODE_RESUME);
 											toast2(R.string.toast_msg_service_restart);
-											stopMount2(true);
 											Timer t = new Timer();
 											t.schedule(new TimerTask() {
 												public void run() {
+													// off the main thread: it writes to the PC and waits
+													stopMount2(true);
 													startNotifications(STATUS_MODE_RESUME);
 													toast2(R.string.toast_msg_service_restart);
 													startMount(true);
@@ -1259,6 +1261,16 @@ public class MountService extends Service {
 				} catch (IOException e) {
 				}
 				mServerSocket = null;
+			}
+			if (socket != null) {
+				// the phone ends the session: the receiving thread leaves its read without an error
+				IsUserUnmounted = true;
+				try {
+					socket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				socket = null;
 			}
 			if (rThread != null) {
 				rThread.interrupt();
@@ -2135,8 +2147,14 @@ public class MountService extends Service {
 										sp.len = rlen;
 									}
 								} catch (NumberFormatException e) {
+									sp.error = -DEF.ERROR_FILE_NOT_FOUND;
+									sp.result = 0;
+									sp.len = 0;
 									e.printStackTrace();
 								} catch (IOException e) {
+									sp.error = -DEF.ERROR_FILE_NOT_FOUND;
+									sp.result = 0;
+									sp.len = 0;
 									e.printStackTrace();
 								}
 								try {
@@ -2607,6 +2625,7 @@ public class MountService extends Service {
 			public void run() {
 				IsDisconnectedByError = false;
 				IsNeedRestart = false;
+				IsUserUnmounted = false;
 
 				input = null;
 				output = null;
@@ -2628,6 +2647,12 @@ public class MountService extends Service {
 						if(chksig == -1) break;
 						if(chksig == 16) {
 							len = input.read(sp.bin, 0, SDFS_DATA.sizeOf);
+							// the header may arrive in several segments
+							while (len > 0 && len < SDFS_DATA.sizeOf) {
+								int r = input.read(sp.bin, len, SDFS_DATA.sizeOf - len);
+								if (r < 0) break;
+								len += r;
+							}
 							if (len == SDFS_DATA.sizeOf) {
 								sp.bin2var();
 								if(!cmdReceive()) errorcount = 0;

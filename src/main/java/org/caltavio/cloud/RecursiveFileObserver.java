@@ -205,11 +205,14 @@ public class RecursiveFileObserver extends FileObserver {
  }
     private boolean isIn(String mem)
     {
+    	// toString and stopWatching drain the stack from another thread
+    	synchronized (eventStack) {
     	for(int i = 0; i < eventStack.size(); i++)
     	{
     		String s = eventStack.get(i);
     		if (mem.equals(s))
     			return true;
+    	}
     	}
     	return false;
     }

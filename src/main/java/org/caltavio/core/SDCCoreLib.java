@@ -576,17 +576,17 @@ abstract public class SDCCoreLib extends Context {
     {
     	Context context = Context();
 	    // Unknown names give "". A null rootname throws.
-	    return ( rootname.equals("folder") ) ? context.getResources().getString(R.id.visitFacebook):
-	           ( rootname.equals("album")  ) ? context.getResources().getString(R.id.visitYoutube):
-	           ( rootname.equals("note")   ) ? context.getResources().getString(R.id.visitReview):
-	           ( rootname.equals("mail")   ) ? context.getResources().getString(R.id.visitHomePageText):
-	           ( rootname.equals("rssr")   ) ? context.getResources().getString(R.id.visitFacebookText):
-	           ( rootname.equals("link")   ) ? context.getResources().getString(R.id.visitYoutubeText):
-	           ( rootname.equals("blog")   ) ? context.getResources().getString(R.id.visitReviewText):
-	           ( rootname.equals("sns")    ) ? context.getResources().getString(R.id.helpPager):
-	           ( rootname.equals("news")   ) ? context.getResources().getString(R.id.helpPagerIndicator):
-	           ( rootname.equals("search") ) ? context.getResources().getString(R.id.helpPageIndicator00):
-	           ( rootname.equals("trash")  ) ? context.getResources().getString(R.id.helpPageIndicator01):
+	    return ( rootname.equals("folder") ) ? context.getResources().getString(R.string.rootname_folder):
+	           ( rootname.equals("album")  ) ? context.getResources().getString(R.string.rootname_album):
+	           ( rootname.equals("note")   ) ? context.getResources().getString(R.string.rootname_note):
+	           ( rootname.equals("mail")   ) ? context.getResources().getString(R.string.rootname_mail):
+	           ( rootname.equals("rssr")   ) ? context.getResources().getString(R.string.rootname_rssr):
+	           ( rootname.equals("link")   ) ? context.getResources().getString(R.string.rootname_link):
+	           ( rootname.equals("blog")   ) ? context.getResources().getString(R.string.rootname_blog):
+	           ( rootname.equals("sns")    ) ? context.getResources().getString(R.string.rootname_sns):
+	           ( rootname.equals("news")   ) ? context.getResources().getString(R.string.rootname_news):
+	           ( rootname.equals("search") ) ? context.getResources().getString(R.string.rootname_search):
+	           ( rootname.equals("trash")  ) ? context.getResources().getString(R.string.rootname_trash):
 	       		   "";
     }
 
@@ -641,8 +641,9 @@ abstract public class SDCCoreLib extends Context {
 
         try{
             // Any exception yields null.
-            InputStream is = (InputStream) new URL(url).getContent();
-            drawable = Drawable.createFromStream(is, srcName);
+            try (InputStream is = (InputStream) new URL(url).getContent()) {
+                drawable = Drawable.createFromStream(is, srcName);
+            }
         } catch (Exception e) { }
 
         return drawable;
@@ -659,9 +660,12 @@ abstract public class SDCCoreLib extends Context {
             conn.connect();
             InputStream is = conn.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is);
-            bm = BitmapFactory.decodeStream(bis);
-            bis.close();
-            is.close();
+            try {
+                bm = BitmapFactory.decodeStream(bis);
+            } finally {
+                bis.close();
+                is.close();
+            }
         } catch (IOException e) {
         }
         return bm;
@@ -779,6 +783,11 @@ abstract public class SDCCoreLib extends Context {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    }
+                    try {
+                        InStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }

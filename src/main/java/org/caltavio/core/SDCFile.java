@@ -927,21 +927,20 @@ public class SDCFile {
 			
 			byte[] buffer = new byte[1024*128]; // 128 KB
 			
-			FileInputStream in = new FileInputStream(file);
-			int bytesRead;
-			while ((bytesRead = in.read(buffer)) != -1) {
-				curProcZipFileSize += bytesRead;
-				processZipFileSize += bytesRead;
-				if(handler != null) {
-					handler.sendMessage(handler.obtainMessage());
+			try (FileInputStream in = new FileInputStream(file)) {
+				int bytesRead;
+				while ((bytesRead = in.read(buffer)) != -1) {
+					curProcZipFileSize += bytesRead;
+					processZipFileSize += bytesRead;
+					if(handler != null) {
+						handler.sendMessage(handler.obtainMessage());
+					}
+					out.write(buffer, 0, bytesRead);
+					
+					// A stop leaves the current entry holding only the bytes written so far.
+					if ( stopZipFileProcess )  break;
 				}
-				out.write(buffer, 0, bytesRead);
-				
-				// A stop leaves the current entry holding only the bytes written so far.
-				if ( stopZipFileProcess )  break;
 			}
-			
-			in.close();
 		}
 	}
 	
@@ -974,16 +973,18 @@ public class SDCFile {
 				totalZipFileSize += f.length();
 		}
 		
-		for ( i = 0; i < filenamelist.length; i++ ) {
-			if ( stopZipFileProcess )  break;
-			
-			String fullfilepathname = s + filenamelist[i];
-			
-			zipFile( fullfilepathname, s, out, handler );
-			
+		try {
+			for ( i = 0; i < filenamelist.length; i++ ) {
+				if ( stopZipFileProcess )  break;
+				
+				String fullfilepathname = s + filenamelist[i];
+				
+				zipFile( fullfilepathname, s, out, handler );
+				
+			}
+		} finally {
+			out.close();
 		}
-		
-		out.close();
 	}
 
 	/**
@@ -1211,8 +1212,11 @@ public class SDCFile {
 			RandomAccessFile raf = new RandomAccessFile(path.replace("\\", "/"), "rw");
 			// RandomAccessFile leaves the contents of the extended region undefined, so the file
 			// has the right length but not known bytes.
-			raf.setLength(size);
-			raf.close();
+			try {
+				raf.setLength(size);
+			} finally {
+				raf.close();
+			}
 			ret = true;
 		} catch (Exception e) { 
 

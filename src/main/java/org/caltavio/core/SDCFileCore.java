@@ -471,16 +471,14 @@ public class SDCFileCore {
 						}
 						if(!srcFile.exists()) result = false;
 						else {
-							InputStream in = new FileInputStream(srcFile);
-							OutputStream out = new FileOutputStream(dstFile);
-							byte buf[] = new byte[65536];
-							while(true) {
-								int len = in.read(buf);
-								if(len <= 0) break;
-								out.write(buf, 0, len);
+							try(InputStream in = new FileInputStream(srcFile); OutputStream out = new FileOutputStream(dstFile)) {
+								byte buf[] = new byte[65536];
+								while(true) {
+									int len = in.read(buf);
+									if(len <= 0) break;
+									out.write(buf, 0, len);
+								}
 							}
-							in.close();
-							out.close();
 							copyFileTime(srcFile, dstFile);
 						}
 					}
@@ -615,8 +613,8 @@ public class SDCFileCore {
 
 	public static boolean deleteDirectory(File dir) {
 		// The result reflects only the final delete of the folder itself; failures inside show up
-		// as a non-empty folder.
-		deleteSubFiles(dir);
+		// as a non-empty folder. A link to a folder is removed without touching what it points to.
+		if(!isSymlink(dir)) deleteSubFiles(dir);
 		return dir.delete();
 	}
 
@@ -724,7 +722,10 @@ public class SDCFileCore {
 
 	public static String[] deleteItem(String[] s, String delstr) {
 		for(int i = 0; i < s.length; i++) {
-			if(s[i].equals(delstr)) s = deleteItem(s, i);
+			if(s[i].equals(delstr)) {
+				s = deleteItem(s, i);
+				i--;
+			}
 		}
 		return s;
 	}
@@ -762,11 +763,12 @@ public class SDCFileCore {
 			else {
 				// An unknown charset name throws an IOException, so the reader falls back to the
 				// platform default encoding.
+				FileInputStream fis = new FileInputStream(filename.replace("\\", "/"));
 				try {
-					isr = new InputStreamReader(new FileInputStream(filename.replace("\\", "/")), charset);
+					isr = new InputStreamReader(fis, charset);
 				}
 				catch(IOException e) {
-					isr = new InputStreamReader(new FileInputStream(filename.replace("\\", "/")));
+					isr = new InputStreamReader(fis);
 				}
 			}
 		}
@@ -784,11 +786,12 @@ public class SDCFileCore {
 			else {
 				// Same fallback as for reading: a bad charset name gives a default-encoding
 				// writer.
+				FileOutputStream fos = new FileOutputStream(filename.replace("\\", "/"), append);
 				try {
-					osw = new OutputStreamWriter(new FileOutputStream(filename.replace("\\", "/"), append), charset);
+					osw = new OutputStreamWriter(fos, charset);
 				}
 				catch(Exception e) {
-					osw = new OutputStreamWriter(new FileOutputStream(filename.replace("\\", "/"), append));
+					osw = new OutputStreamWriter(fos);
 				}
 			}
 		}
@@ -854,7 +857,12 @@ public class SDCFileCore {
 				osw.close();
 				return true;
 			}
-			catch(IOException e) {}
+			catch(IOException e) {
+				try {
+					osw.close();
+				}
+				catch(IOException e2) {}
+			}
 		}
 		return false;
 	}

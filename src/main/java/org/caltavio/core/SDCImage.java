@@ -5,7 +5,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 public class SDCImage {
 	public SDCImage() {} 
@@ -95,10 +97,10 @@ public class SDCImage {
 			try {
 				final Bitmap b2 = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
 						b.getHeight(), m, true);
-				if (b2 != null) {
-					// The input is recycled only once a new bitmap exists; on OutOfMemoryError the
-					// original comes back unchanged, so callers must always use the returned
-					// reference.
+				if (b2 != null && b2 != b) {
+					// The input is recycled only once a new bitmap exists (an unscaled immutable
+					// input comes back as itself); on OutOfMemoryError the original comes back
+					// unchanged, so callers must always use the returned reference.
 					b.recycle();
 					b = b2;
 				}
@@ -171,8 +173,17 @@ public class SDCImage {
 		if (bitmap != null) {
 			bitmap = rotate(bitmap,degrees);
 			if (bitmap != null) {
+				// the rotated image replaces the file, as PNG for a .png name and as JPEG otherwise
+				try {
+					FileOutputStream out = new FileOutputStream(imagefilepath);
+					r = bitmap.compress(imagefilepath.toLowerCase(Locale.ROOT).endsWith(".png")
+							? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
+				} catch (IOException e) {
+					r = false;
+					e.printStackTrace();
+				}
 				bitmap.recycle();
-				r = true;
 			}
 		}
 		return r;

@@ -134,9 +134,9 @@ public class SDCUtil {
 			int l = 0;
 			
 			l += beginStr.length();
-			// endStr is searched from the start of beginStr, so an endStr found inside beginStr
-			// gives t2 <= l and "".
-			int t2 = endText.indexOf(endStr);
+			// endStr is searched from the end of beginStr, so it may equal beginStr; an endStr
+			// right after beginStr gives "".
+			int t2 = endText.indexOf(endStr, l);
 			if (t2 >= 0 && t2 > l) {
 				return endText.substring(l, t2);
 			}

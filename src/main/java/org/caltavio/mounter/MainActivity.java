@@ -233,6 +233,7 @@ public class MainActivity extends TabActivity {
 	      Timer timer = new Timer();
 	      timer.schedule(new TimerTask() {
 	        public void run() {
+	            timer.cancel();
 	            runOnUiThread(new Runnable() {
 	              public void run() {
 	                InappService.mService = null;
@@ -496,6 +497,7 @@ public class MainActivity extends TabActivity {
 	        TimerTask doAsynchronousTask = new TimerTask() {
 	          @Override
 	          public void run() {
+	            timer.cancel();
 	            handler.post(new Runnable() {
 	              public void run() {
 	                try {

@@ -196,6 +196,10 @@ public class SmiUtil {
 				osw.close();
 				return true;
 			}catch(IOException e){
+				try{
+					osw.close();
+				}catch(IOException e2){
+				}
 			}
 		}
 		return false;

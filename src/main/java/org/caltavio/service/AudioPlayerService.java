@@ -318,7 +318,7 @@ public class AudioPlayerService extends AbstractService implements MediaPlayer.O
     
     /**
      * While isFinished is set, this loads playFilePath from scratch: reset, set the source (a
-     * download URL for a server file), then prepare. Otherwise it only resumes a paused player.
+     * download URL for a server file, or its cached copy on a retry), then prepare. Otherwise it only resumes a paused player.
      */
     public void audioPlayerPlay() {
 		System.out.println(">>>> audioPlayerPlay isFinished:" + isFinished);
@@ -329,10 +329,11 @@ public class AudioPlayerService extends AbstractService implements MediaPlayer.O
 					send(MSG_ON_SETFILELISTCURRENTPLAYMARK, 0, 0);
 			    	player.reset();
 					// On the first failure of a server file, playFilePath_Download is still empty,
-					// so the file is copied into the cache and the same track is tried again.
+					// so the file is copied into the cache and the same track is tried again from
+					// that copy.
 					// onPrepared clears the field once a source plays, so a later track gets its
 					// own retry.
-					if(isServer) {
+					if(isServer && playFilePath_Download.length() <= 0) {
 						String url = KeosCommon.downloadUrl(keosServer, keosServer.info.rootname, playFilePath, playFileFSeq, null);
 						url = KeosHTTP.changeURLValue(url, "imgview", "false", true);
 						System.out.println(">" + playFilePath);
@@ -340,17 +341,22 @@ public class AudioPlayerService extends AbstractService implements MediaPlayer.O
 						System.out.println(">" + url);
 						player.setDataSource(url);
 					} else {
-						player.setDataSource(playFilePath);
+						player.setDataSource(playFilePath_Download.length() > 0 ? playFilePath_Download : playFilePath);
 					}
 					player.prepare();
+				// A source that fails to load is loaded again on the next play.
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					isFinished = true;
 				} catch (SecurityException e) {
 					e.printStackTrace();
+					isFinished = true;
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					isFinished = true;
 				} catch (IOException e) {
 					e.printStackTrace();
+					isFinished = true;
 				}
 		    }
 		} else {
@@ -374,6 +380,11 @@ public class AudioPlayerService extends AbstractService implements MediaPlayer.O
     			boolean ret = SDCCoreLib.saveFileFromUrl(downloadPath, url, keosServer.info.ssid);
     			if(ret) {
     				playFilePath_Download = downloadPath;
+    			} else {
+    				// No copy to retry from: handled as the failed retry, so the track is skipped.
+    				playFilePath_Download = downloadPath;
+    				onPlayerError(mp);
+    				return;
     			}
     		} else {
     			playFilePath_Download = downloadPath;

@@ -39,6 +39,11 @@ public final class Size {
 		} 
 		return res;
 	}
+
+	@Override
+	public int hashCode() {
+		return 31 * width + height;
+	}
 	
 	/**
 	 * Returns a Size instance for bitmap loading

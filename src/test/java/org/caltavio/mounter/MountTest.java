@@ -3,8 +3,11 @@ package org.caltavio.mounter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.io.IOException;
 
 import android.content.Intent;
 import android.net.wifi.WifiManager;
@@ -49,12 +52,16 @@ public class MountTest extends AppTest {
 	}
 
 	@Test
-	public void mountControlUnmountsARunningService() {
+	public void mountControlUnmountsARunningService() throws Exception {
 		MountActivity tab = tapMount(launch());
-		tab.findViewById(R.id.slideArrow).performClick();
-		assertTrue(waitFor(() -> MountService.instance == null, 5000));
-		assertEquals(1, toasts(tab.getString(R.string.toast_msg_service_stop)));
-		assertEquals(tab.getString(R.string.body_label_slide_mount), text(tab, R.id.slideLabel));
+		try (PcClient pc = pc('W')) {
+			tab.findViewById(R.id.slideArrow).performClick();
+			assertTrue(waitFor(() -> MountService.instance == null, 5000));
+			assertEquals(1, toasts(tab.getString(R.string.toast_msg_service_stop)));
+			assertEquals(tab.getString(R.string.body_label_slide_mount), text(tab, R.id.slideLabel));
+			// the phone closed the PC's session
+			assertThrows(IOException.class, () -> pc.request(22, 0, "/"));
+		}
 	}
 
 	private String notification() {
@@ -148,8 +155,8 @@ public class MountTest extends AppTest {
 		tapMount(main);
 		int port = MountService.instance.listeningPort;
 		pc('W').close();
-		assertTrue(waitFor(() -> MountService.IsNeedRestart, 5000));
-		assertEquals(1, toasts(Host.app().getString(R.string.toast_msg_paused)));
+		String paused = Host.app().getString(R.string.toast_msg_paused);
+		assertTrue(waitFor(() -> MountService.IsNeedRestart && toasts(paused) == 1, 5000));
 
 		Host.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 		String ready = Host.app().getString(R.string.toast_msg_service_started);

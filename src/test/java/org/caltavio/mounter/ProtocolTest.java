@@ -6,7 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 
 import org.caltavio.cloud.MountService;
@@ -41,8 +45,12 @@ public class ProtocolTest extends AppTest {
 
 			assertEquals(1, pc.request(25, 0, "/Docs/sub").result);
 			assertTrue(new File(storage, "Docs/sub").isDirectory());
+			File outside = tmp.newFolder("outside");
+			new File(outside, "keep.txt").createNewFile();
+			Files.createSymbolicLink(new File(storage, "Docs/sub/link").toPath(), outside.toPath());
 			assertEquals(1, pc.request(30, 0, "/Docs/sub").result);
 			assertFalse(new File(storage, "Docs/sub").exists());
+			assertTrue(new File(outside, "keep.txt").exists());
 
 			assertEquals(-183, pc.request(27, 0, "/Docs/b.txt\r/Docs/a.txt\r0").error);
 			assertEquals(1, pc.request(27, 0, "/Docs/b.txt\r/Docs/a.txt\r1").result);
@@ -93,6 +101,22 @@ public class ProtocolTest extends AppTest {
 			assertEquals(-1, pc.request(5, 0, "/Docs/a.txt/" + (0x200 | 0x800)).result);
 			assertTrue(pc.request(17, 0, "/").text().startsWith("NSFileSystemSize/" + storage.getTotalSpace() + "/"));
 			assertNull(pc.request(1, 0, "/missing"));
+		}
+	}
+
+	@Test
+	public void aHeaderInTwoSegmentsIsReadWhole() throws Exception {
+		tapMount(launch());
+		try (Socket pc = new Socket("127.0.0.1", MountService.instance.listeningPort)) {
+			byte[] versionInfo = ByteBuffer.allocate(17).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 0)
+				.putShort((short) 18).putInt(0).putInt(1).putInt(0).put((byte) 'W').array();
+			pc.getOutputStream().write(versionInfo, 0, 8);
+			Thread.sleep(300);
+			pc.getOutputStream().write(versionInfo, 8, 9);
+			pc.setSoTimeout(3000);
+			byte[] header = new byte[16];
+			new DataInputStream(pc.getInputStream()).readFully(header);
+			assertEquals(1, ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
 		}
 	}
 

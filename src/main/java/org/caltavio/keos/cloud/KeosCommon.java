@@ -145,7 +145,7 @@ public class KeosCommon {
 	public static boolean isMediaPlayFileName(String filename, boolean useFFmpeg) {
 		if(isSongFileName(filename, useFFmpeg)) return true;
 		if(isVideoFileName(filename, useFFmpeg)) return true;
-		return true;
+		return false;
 	}
 	
 	public static boolean isSongFileName(String filename, boolean useFFmpeg) {

@@ -143,7 +143,8 @@ public class KeosUcc {
 		long filesize = new File(fileItem._AbsolutePath).length();
 		ArrayList<String> filelist = KeosUcc.getMediaFileList(fileItem);
 		for(String filepath : filelist) {
-			filesize += new File(filepath).length();
+			// an unreadable meta file leaves a null entry
+			if(filepath != null) filesize += new File(filepath).length();
 		}
 		return filesize;
 	}
@@ -186,10 +187,11 @@ public class KeosUcc {
        String data = MediaStore.Images.Media.DATA;  
        String[] proj = { data };  
        Cursor managedCursor =  activity.managedQuery(contentUri, proj, null, null, null);  
+       if(managedCursor == null) return filepath;
        int column_index = managedCursor.getColumnIndexOrThrow(data);  
-       // Only the first row's data column is read.
-       managedCursor.moveToFirst();  
-       filepath = managedCursor.getString(column_index);
+       // Only the first row's data column is read; no row gives null.
+       if(managedCursor.moveToFirst())
+           filepath = managedCursor.getString(column_index);
        managedCursor.close();
        return filepath;
    } 

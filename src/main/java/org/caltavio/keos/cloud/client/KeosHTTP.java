@@ -213,10 +213,12 @@ public class KeosHTTP
 						e.printStackTrace();
 					  }
 					}
+					httpClient.getConnectionManager().shutdown();
 					return sb.toString();
 				}
 			}
 		}
+		httpClient.getConnectionManager().shutdown();
 		return null;
 	}	
 	  
@@ -404,8 +406,12 @@ public class KeosHTTP
 		String rets = get(url);
 		if(rets != null)
 		{
-			double c = (double) Double.parseDouble(rets.trim());
-			return c;
+			try {
+				double c = (double) Double.parseDouble(rets.trim());
+				return c;
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 		return 0.0;
 	}
@@ -710,6 +716,7 @@ public class KeosHTTP
 				}
 			}
 		}
+		httpClient.getConnectionManager().shutdown();
 		
 		if(!r)
 		{
@@ -728,6 +735,7 @@ public class KeosHTTP
 			String localPath, boolean overwrite, boolean autorename)
 	{
 		String localPath2 = localPath;
+		if (SDCFile.existsFile(localPath) && !overwrite && !autorename) return false;
 		if (SDCFile.existsFile(localPath) && autorename) 
 		{
 			localPath2 = SDCFile.getCopyFileName(localPath, " ");
