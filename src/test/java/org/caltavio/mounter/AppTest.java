@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.jmdns.JmDNS;
@@ -103,11 +104,15 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void reset() {
+	public void reset() throws InterruptedException {
 		if (MountService.instance != null) {
 			MountService.instance.stopBackgroundRemainTimer();
 			MountService.instance.stopMount2();
 		}
+		// a PC session ends on its own thread, which reads the statics below: let it finish first
+		for (Thread session : Thread.getAllStackTraces().keySet())
+			if (Arrays.stream(session.getStackTrace()).anyMatch(f -> f.getClassName().endsWith("ReceivingThread")))
+				session.join(15000);
 		Host.mountService = null;
 		MountService.instance = null;
 		MountService.handler = null;
