@@ -642,11 +642,20 @@ public class MountService extends Service {
 											Timer t = new Timer();
 											t.schedule(new TimerTask() {
 												public void run() {
-													// off the main thread: it writes to the PC and waits
-													stopMount2(true);
-													startNotifications(STATUS_MODE_RESUME);
-													toast2(R.string.toast_msg_service_restart);
-													startMount(true);
+													try {
+														// off the main thread: it writes to the PC and waits
+														stopMount2(true);
+														startNotifications(STATUS_MODE_RESUME);
+														toast2(R.string.toast_msg_service_restart);
+														startMount(true);
+													} catch (Exception e) {
+														e.printStackTrace();
+														// the restart failed: the connection stays lost until Wi-Fi changes again
+														IsNeedRestart = true;
+														startNotifications(STATUS_MODE_PAUSED);
+														toast(R.string.toast_msg_paused);
+														return;
+													}
 													Timer t2 = new Timer();
 													t2.schedule( new TimerTask() {
 														public void run() {
@@ -668,6 +677,7 @@ public class MountService extends Service {
 										}
 									}
 								} catch (Exception e) {
+									e.printStackTrace();
 								}
 							}
 						});
@@ -964,6 +974,7 @@ public class MountService extends Service {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				toast(R.string.toast_msg_service_not_announced);
 			}
 		}
 		else {

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
+import java.net.InetAddress;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -21,6 +24,7 @@ import org.caltavio.cloud.MountService;
 import org.caltavio.pcclient.PcClient;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 public class MountTest extends AppTest {
 	private static String text(MountActivity tab, int id) {
@@ -62,6 +66,17 @@ public class MountTest extends AppTest {
 			// the phone closed the PC's session
 			assertThrows(IOException.class, () -> pc.request(22, 0, "/"));
 		}
+	}
+
+	@Test
+	public void aWifiAddressThatCannotBeAnnouncedIsToldToTheUser() throws Exception {
+		WifiInfo elsewhere = ShadowWifiInfo.newInstance();
+		shadowOf(elsewhere).setInetAddress(InetAddress.getByName("192.0.2.7"));
+		shadowOf((WifiManager) Host.app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(elsewhere);
+		MountActivity tab = (MountActivity) launch().getCurrentActivity();
+		tab.findViewById(R.id.slideArrow).performClick();
+		String failed = tab.getString(R.string.toast_msg_service_not_announced);
+		assertTrue(waitFor(() -> toasts(failed) == 1, 15000));
 	}
 
 	private String notification() {
