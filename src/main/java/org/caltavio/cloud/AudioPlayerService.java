@@ -255,10 +255,7 @@ public void audioPlayerPlay()
         player.prepare();
       } 
       // a source that fails to load is loaded again on the next play
-      catch (IllegalArgumentException e) { e.printStackTrace(); isFinished=true; } 
-      catch (SecurityException e)        { e.printStackTrace(); isFinished=true; }
-      catch (IllegalStateException e)    { e.printStackTrace(); isFinished=true; }
-      catch (IOException e) { e.printStackTrace(); isFinished=true; }
+      catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) { e.printStackTrace(); isFinished=true; }
     }
   } else if (player!=null && !player.isPlaying()) {player.start();}
   // Right after a reload this is false, since prepare() does not start playback.

@@ -2157,12 +2157,7 @@ public class MountService extends Service {
 										sp.result = 1;
 										sp.len = rlen;
 									}
-								} catch (NumberFormatException e) {
-									sp.error = -DEF.ERROR_FILE_NOT_FOUND;
-									sp.result = 0;
-									sp.len = 0;
-									e.printStackTrace();
-								} catch (IOException e) {
+								} catch (NumberFormatException | IOException e) {
 									sp.error = -DEF.ERROR_FILE_NOT_FOUND;
 									sp.result = 0;
 									sp.len = 0;

@@ -174,11 +174,9 @@ public class SDCImage {
 			bitmap = rotate(bitmap,degrees);
 			if (bitmap != null) {
 				// the rotated image replaces the file, as PNG for a .png name and as JPEG otherwise
-				try {
-					FileOutputStream out = new FileOutputStream(imagefilepath);
+				try (FileOutputStream out = new FileOutputStream(imagefilepath)) {
 					r = bitmap.compress(imagefilepath.toLowerCase(Locale.ROOT).endsWith(".png")
 							? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
-					out.close();
 				} catch (IOException e) {
 					r = false;
 					e.printStackTrace();

@@ -345,16 +345,7 @@ public class AudioPlayerService extends AbstractService implements MediaPlayer.O
 					}
 					player.prepare();
 				// A source that fails to load is loaded again on the next play.
-				} catch (IllegalArgumentException e) {
-					e.printStackTrace();
-					isFinished = true;
-				} catch (SecurityException e) {
-					e.printStackTrace();
-					isFinished = true;
-				} catch (IllegalStateException e) {
-					e.printStackTrace();
-					isFinished = true;
-				} catch (IOException e) {
+				} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
 					e.printStackTrace();
 					isFinished = true;
 				}
