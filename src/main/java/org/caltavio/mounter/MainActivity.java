@@ -60,37 +60,37 @@ public class MainActivity extends TabActivity {
 	      int action = b.getInt("action");
 
 	      switch (action) {
-	        case 200: {
+	        case MountService.MSG_DO_SHOWWAIT: {
 	          showWait(b.getInt("resid"));
 	          break;
 	        }
-	        case 201: {
+	        case MountService.MSG_DO_HIDEWAIT: {
 	          hideWait();
 	          break;
 	        }
-	        case 202: {
+	        case MountService.MSG_DO_STARTSERVICE: {
 	          startMountService();
 
 	          break;
 	        }
-	        case 203: {
+	        case MountService.MSG_DO_STOPSERVICE: {
 	          stopMountService();
 
 	          break;
 	        }
-	        case 205: {
+	        case MountService.MSG_DO_TOAST: {
 	          toast(b.getInt("resid"));
 	          break;
 	        }
-	        case 206: {
+	        case MountService.MSG_DO_TOAST2: {
 	          toast2(b.getInt("resid"));
 	          break;
 	        }
-	        case 207: {
+	        case MountService.MSG_DO_UPDATEDISPLAY: {
 	          updateDisplay();
 	          break;
 	        }
-	        case 210: {
+	        case MountService.MSG_DO_HIDEWAIT_THREAD: {
 	          hideWaitThread();
 	          break;
 	        }
@@ -110,12 +110,12 @@ public class MainActivity extends TabActivity {
 
 	      // The first start request goes out here, so a startMountService call made while unbound
 	      // takes effect once the binding completes.
-	      sendMountService(202, 0, 0);
+	      sendMountService(MountService.MSG_DO_STARTSERVICE, 0, 0);
 
 	    }
 
 	    @Override
-	    public void onServiceDisconnected(ComponentName arg0) {
+	    public void onServiceDisconnected(ComponentName className) {
 	      mountService = null;
 	      mountBound = false;
 	      // Restarts only when the service asked for it. The flag stays set after an error
@@ -388,7 +388,7 @@ public class MainActivity extends TabActivity {
 
 	  private synchronized void startMountService() {
 	    if (mountBound) {
-	      sendMountService(202, 0, 0);
+	      sendMountService(MountService.MSG_DO_STARTSERVICE, 0, 0);
 	    } else {
 
 	      MountService.mountIntent = new Intent(MainActivity.this, MountService.class);
@@ -400,7 +400,7 @@ public class MainActivity extends TabActivity {
 	  private synchronized void stopMountService() {
 	    if (mountBound) {
 	      // The stop request is sent before unbinding, while the messenger is still connected.
-	      sendMountService(203, 0, 0);
+	      sendMountService(MountService.MSG_DO_STOPSERVICE, 0, 0);
 	      unbindService(mConnection);
 	      mountBound = false;
 	    }
@@ -526,19 +526,19 @@ public class MainActivity extends TabActivity {
 	    addTab(getString(R.string.tab_help), R.drawable.tab_help, HelpActivity.class);
 	  }
 
-	  private void addTab(final String labelId, final int drawableId, final Class<?> c) {
+	  private void addTab(final String label, final int drawableId, final Class<?> c) {
 
 	    final TabHost tabHost = getTabHost();
 	    final Intent intent = new Intent(this, c);
 	    // Tab tags are "tab" plus the label, so labels must be unique.
-	    final TabHost.TabSpec spec = tabHost.newTabSpec("tab" + labelId);
+	    final TabHost.TabSpec spec = tabHost.newTabSpec("tab" + label);
 	    final View tabIndicator =
 	        LayoutInflater.from(this).inflate(R.layout.tabbutton, getTabWidget(), false);
 
 	    final TextView title = (TextView) tabIndicator.findViewById(R.id.title);
-	    title.setText(labelId);
+	    title.setText(label);
 
-	    final android.widget.ImageView icon = (ImageView) tabIndicator.findViewById(R.id.icon);
+	    final ImageView icon = (ImageView) tabIndicator.findViewById(R.id.icon);
 	    icon.setImageResource(drawableId);
 
 	    spec.setIndicator(tabIndicator);
