@@ -68,40 +68,40 @@ public class FileMonitor
     {
 	String str = "" + n;
 	switch (n) {
-	case 1:
+	case FileObserver.ACCESS:
 	    str = "ACCESS";
 	    break;
-	case 2:
+	case FileObserver.MODIFY:
 	    str = "MODIFY";
 	    break;
-	case 4:
+	case FileObserver.ATTRIB:
 	    str = "ATTRIB";
 	    break;
-	case 8:
+	case FileObserver.CLOSE_WRITE:
 	    str = "CLOSE_WRITE";
 	    break;
-	case 16:
+	case FileObserver.CLOSE_NOWRITE:
 	    str = "CLOSE_NOWRITE";
 	    break;
-	case 32:
+	case FileObserver.OPEN:
 	    str = "OPEN";
 	    break;
-	case 64:
+	case FileObserver.MOVED_FROM:
 	    str = "MOVED_FROM";
 	    break;
-	case 128:
+	case FileObserver.MOVED_TO:
 	    str = "MOVED_TO";
 	    break;
-	case 256:
+	case FileObserver.CREATE:
 	    str = "CREATE";
 	    break;
-	case 512:
+	case FileObserver.DELETE:
 	    str = "DELETE";
 	    break;
-	case 1024:
+	case FileObserver.DELETE_SELF:
 	    str = "DELETE_SELF";
 	    break;
-	case 2048:
+	case FileObserver.MOVE_SELF:
 	    str = "MOVE_SELF";
 	    break;
 	}
@@ -164,8 +164,7 @@ public class FileMonitor
 
     public void Remove(String fullpath, boolean allsub)
     {
-	FileMonitorItem fnewItem = null;
-	fnewItem = Find(fullpath);
+	FileMonitorItem fnewItem = Find(fullpath);
 	if (fnewItem != null)
 	    Remove(fnewItem, allsub);
     }
