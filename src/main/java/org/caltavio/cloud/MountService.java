@@ -687,8 +687,8 @@ public class MountService extends Service {
 			}
 		};
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-		intentFilter.addAction("android.net.wifi.STATE_CHANGE");
+		intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		registerReceiver(broadcastReceiver, intentFilter);
 	}
 
@@ -702,25 +702,25 @@ public class MountService extends Service {
 		long[] pattern;
 		if (connect) {
 			pattern = new long[] { 0, 1000 };
-			Vibrator vide = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-			vide.vibrate(pattern, -1);
+			Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+			vibrator.vibrate(pattern, -1);
 		} else {
 			pattern = new long[] { 0, 200, 100, 200 };
-			Vibrator vide = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-			vide.vibrate(pattern, -1);
+			Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+			vibrator.vibrate(pattern, -1);
 		}
 	}
 
 	private void callVibratorBackgroundRemainAlert() {
 		long[] pattern = { 0, 200, 100, 200, 100, 200 };
-		Vibrator vide = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-		vide.vibrate(pattern, -1);
+		Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator.vibrate(pattern, -1);
 	}
 
 	private void callVibratorBackgroundRemainAlert1() {
 		long[] pattern = { 0, 100 };
-		Vibrator vide = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-		vide.vibrate(pattern, -1);
+		Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator.vibrate(pattern, -1);
 	}
 
 	private void sleep(int msec) {
@@ -771,7 +771,7 @@ public class MountService extends Service {
 		if (mode == STATUS_MODE_BGALERT) {
 			int rr = rBACKGROUND_REMAINED_TIME;
 			if (rr == 0)
-				rr = 60 * 3 - 1;
+				rr = BACKGROUND_REMAINED_TIME - 1;
 			if (rr == 60)
 				rr--;
 			startNotifications(R.drawable.ic_status, R.drawable.ic_status_1,
@@ -1439,8 +1439,7 @@ public class MountService extends Service {
 			private boolean truncateFile(String path, long size) {
 				boolean r = false;
 				try {
-					FileChannel outChan = null;
-					outChan = new FileOutputStream(new File(path), true)
+					FileChannel outChan = new FileOutputStream(new File(path), true)
 							.getChannel();
 					try {
 						outChan.truncate(size);
