@@ -189,14 +189,14 @@ public class HelpActivity extends Activity {
         mPager.setAdapter(new PagerAdapterClass(getApplicationContext()));
         ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
-            public void onPageSelected(int arg0) {
-                setPageIndicator(arg0);
+            public void onPageSelected(int position) {
+                setPageIndicator(position);
             }
         };
         mPager.setOnPageChangeListener(pageChangeListener);
@@ -347,14 +347,13 @@ public class HelpActivity extends Activity {
         }
 
         @Override
-        public boolean isViewFromObject(View pager, Object obj) {
-            // Despite its name, the first argument is the page view under test. This identity
-            // check works because instantiateItem returns the view itself.
-            return pager == obj;
+        public boolean isViewFromObject(View view, Object obj) {
+            // This identity check works because instantiateItem returns the view itself.
+            return view == obj;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override

@@ -303,7 +303,7 @@ public class MainActivity extends TabActivity {
 	      // example, 150 becomes 2 + 1 = 3, and 180 becomes 3.
 	      int rr = MountService.rBACKGROUND_REMAINED_TIME;
 	      int time_m = 1;
-	      if (rr == 180 || rr == 60)
+	      if (rr == MountService.BACKGROUND_REMAINED_TIME || rr == 60)
 	        time_m = 0;
 
 	      str = (getString(R.string.app_name) + "\n\n");
