@@ -347,12 +347,10 @@ abstract public class SDCCoreLib extends Context {
      * Returns null when decoding fails. Otherwise the image is resized to maximagesize and then
      * rotated if necessaryRotation asks for it.
      */
-    static public android.graphics.Bitmap loadBitmap(String imageFilePath, int maximagesize) {
+    static public Bitmap loadBitmap(String imageFilePath, int maximagesize) {
         SDCThumbnail thumb = new SDCThumbnail(maximagesize);
         Bitmap bm = thumb.decodeFile(imageFilePath);
-        if ( bm == null )
-            bm = null;
-        else {
+        if ( bm != null ) {
             SDCImage sdcimage = new SDCImage();
             bm = sdcimage.resize(bm, maximagesize);
             int rot = sdcimage.necessaryRotation(imageFilePath);
@@ -534,14 +532,13 @@ abstract public class SDCCoreLib extends Context {
     	Random rand = new Random();
     	// A new Random is made on every call. nextInt throws IllegalArgumentException when max is
     	// 0 or less.
-    	int pickedNumber = rand.nextInt(max);
-		return pickedNumber;
+		return rand.nextInt(max);
     }
 
     /**
      * Numbers outside 0 to 7 fall back to the drawable for 0.
      */
-    public static int getSeverIconNumberToRedID(int iconNumber) {
+    public static int getServerIconNumberToResID(int iconNumber) {
     	int resID = R.drawable.myspinner_press;
 		switch(iconNumber) {
 		case 0:
