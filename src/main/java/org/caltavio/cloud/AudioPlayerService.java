@@ -133,7 +133,7 @@ public void onUnregisterClient(){ send(MSG_ON_UNREGCLIENT,0,0); }
 //////////////////////////////////////////////////////////////////////////////////////
 public void setNotification(Class<?> cls)
 { Log("setNotification");
-  Notification notification = new Notification(2130837644, getText(RR.string.title_activity_audioplayer), System.currentTimeMillis());
+  Notification notification = new Notification(RR.drawable.vp_play_small, getText(RR.string.title_activity_audioplayer), System.currentTimeMillis());
   Intent notificationIntent = new Intent(this, cls);
   notificationIntent.setAction("fromAudioPlayerServiceNotifiction");
   PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
@@ -367,7 +367,7 @@ public void checkRepeatRange(boolean fromUser)
 public void clearAllFileListPlayed()
 { SDCFileItem fitem;
   for (int i=0;i <fileList.size() ;i++)
-  { fitem = (SDCFileItem) fileList.get(i);
+  { fitem = fileList.get(i);
     fitem.clrPlayed();
   }
 }
@@ -385,7 +385,7 @@ private void setDurationToAllFiles()
 { SDCFileItem fitem;
   long duration;
   for (int i=0;i <fileList.size() ;i++)
-  { fitem = (SDCFileItem) fileList.get(i);
+  { fitem = fileList.get(i);
 	// Server files are not probed and always get duration 0.
 	if (isServer) duration=0;
 	else duration = SDCCoreLib.getMediaDuration(arrayListDirPath+"/"+fitem.fileName(),keosServer);
@@ -427,7 +427,7 @@ public SDCFileItem getFileItem(String fileName)
 { SDCFileItem fitem;
   if (fileList==null) return null;
   for (int i=0;i <fileList.size() ;i++)
-  { fitem = (SDCFileItem) fileList.get(i);
+  { fitem = fileList.get(i);
     // With duplicate names, the first match wins.
     if (fitem.fileName().equals(fileName)) return fitem;
   }
@@ -437,7 +437,7 @@ public int getFileItemIndex(SDCFileItem fitem)
 { SDCFileItem _fitem;
   if (fileList==null) return -1;
   for (int i=0;i <fileList.size() ;i++)
-  { _fitem = (SDCFileItem) fileList.get(i);
+  { _fitem = fileList.get(i);
     // Matches by identity, not by name.
     if (_fitem==fitem) return i;
   }
@@ -450,7 +450,7 @@ public int getFileItemIndex(String fileName)
 public boolean isAllPlayed()
 { SDCFileItem _fitem;
   for (int i=0;i <fileList.size() ;i++)
-  { _fitem = (SDCFileItem) fileList.get(i);
+  { _fitem = fileList.get(i);
     if (!_fitem.isPlayed()) return false;
   }
   return true;
@@ -478,7 +478,7 @@ public SDCFileItem getNextFileItem(String fileName)
     // for an unplayed item. If every draw hits a played item, the first item is used.
     for (int i=0;i <fileList.size()*10 ;i++)
     { index = SDCCoreLib.randomBox(fileList.size());
-      _fitem= (SDCFileItem) fileList.get(index);
+      _fitem= fileList.get(index);
       if (!_fitem.isPlayed()) return _fitem;
     }
     return fileList.get(0);
