@@ -118,8 +118,8 @@ public class KeosCommon {
 	 */
 	public static boolean isSupportedServerType(int serverType) {
 		// Only these four type codes are accepted; every other value returns false.
-		if(serverType == 0 || serverType == 1 || 
-				serverType == 2 || serverType == 8) {
+		if(serverType == KeosDEF.SERVERTYPE_CALTAVIO || serverType == KeosDEF.SERVERTYPE_CLOUD10 || 
+				serverType == KeosDEF.SERVERTYPE_FSTYLEWEB || serverType == KeosDEF.SERVERTYPE_TERACLOUD) {
 			return true;
 		}
 		return false;

@@ -35,12 +35,13 @@ import org.caltavio.core.SDCFileItem;
 import org.caltavio.core.SDCMD5;
 import org.caltavio.core.SDCSHA256;
 import org.caltavio.core.SDCUtil;
+import org.caltavio.keos.cloud.KeosDEF;
 import org.caltavio.keos.cloud.KeosServer;
 import org.caltavio.keos.cloud.KeosTranMeter;
 
 public class KeosHTTP 
 {
-	public static int timeout = (int)5000;
+	public static int timeout = 5000;
 	public static String useragent = "KeosHTTP";
 	
 	public static String ILinkUrl = ""; // ILink URL Generate 값을 유지하기 위함
@@ -262,8 +263,7 @@ public class KeosHTTP
 	{
 		if(hostaddr.startsWith("http"))
 		{
-			String url = hostaddr + "/client/" + page;
-			return url;
+			return hostaddr + "/client/" + page;
 		}
 		return getServerAddress(hostaddr, page, 80, false);
 	}
@@ -289,7 +289,7 @@ public class KeosHTTP
 		String name = SDCFileCore.getFileName(filepath);
 
 		// server type 8 uses the TC pages
-		String dfile = (servertype == 8) ? "TC.file.download.jsp" : "Ffile.download.jsp";
+		String dfile = (servertype == KeosDEF.SERVERTYPE_TERACLOUD) ? "TC.file.download.jsp" : "Ffile.download.jsp";
 		String url = getServerAddress(hostaddr, dfile, port, ssl);
 
 		url = appendUrlValue(url, "enc", "b64utf8", false);
@@ -330,7 +330,7 @@ public class KeosHTTP
 		String uppath = SDCFileCore.getPathName(path);
 		String name = SDCFileCore.getFileName(path);
 
-		String ufile = (servertype == 8) ? "TC.file.upload.jsp" : "Ffile.upload.jsp";
+		String ufile = (servertype == KeosDEF.SERVERTYPE_TERACLOUD) ? "TC.file.upload.jsp" : "Ffile.upload.jsp";
 		String url = getServerAddress(hostaddr, ufile, port, ssl);
 
 		url = appendUrlValue(url, "enc", "b64utf8", false);
@@ -372,7 +372,7 @@ public class KeosHTTP
 		String B64_MD5_userpw = FEncode64Utf8(SDCMD5.getMD5(userPW));
 		String B64_SHA256_userpw = FEncode64Utf8(SDCSHA256.getSHA256(userPW));
 
-		String lfile = (servertype == 8) ? "TC.login.frm.jsp" : "Fsweb.login.jsp";
+		String lfile = (servertype == KeosDEF.SERVERTYPE_TERACLOUD) ? "TC.login.frm.jsp" : "Fsweb.login.jsp";
 		String url = getServerAddress(hostaddr, lfile, port, ssl);
 		String rs = get(url + "?mini=dHJ1ZQ==&login=true&reqssid=dHJ1ZQ==&requsername=dHJ1ZQ==&savssid=dHJ1ZQ==&id=" + B64_id + "&pw=" + B64_MD5_userpw + "&pwMagicSSO=" + B64_SHA256_userpw);
 
@@ -407,8 +407,7 @@ public class KeosHTTP
 		if(rets != null)
 		{
 			try {
-				double c = (double) Double.parseDouble(rets.trim());
-				return c;
+				return Double.parseDouble(rets.trim());
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
@@ -437,7 +436,7 @@ public class KeosHTTP
 
 	public static String getServerVersion(String hostaddr, int servertype, int port, boolean ssl)
 	{
-		String vfile = (servertype == 8) ? "TC.web.version.jsp" : "Fsweb.version.jsp";
+		String vfile = (servertype == KeosDEF.SERVERTYPE_TERACLOUD) ? "TC.web.version.jsp" : "Fsweb.version.jsp";
 		String url = getServerAddress(hostaddr, vfile, port, ssl);
 		String rets = get(url);
 		if(rets != null)
@@ -454,7 +453,7 @@ public class KeosHTTP
 
 	public static boolean getIsGlobalFE(String hostaddr, int servertype, int port, boolean ssl)
 	{
-		String vfile = (servertype == 8) ? "TC.web.version.jsp" : "Fsweb.version.jsp";
+		String vfile = (servertype == KeosDEF.SERVERTYPE_TERACLOUD) ? "TC.web.version.jsp" : "Fsweb.version.jsp";
 		String url = getServerAddress(hostaddr, vfile, port, ssl);
 		String rets = get(url + "?mode=gfe");
 		if(rets != null)
@@ -475,13 +474,12 @@ public class KeosHTTP
 
 	public static String getServerFunctionConfig(String hostaddr, int servertype, int port, boolean ssl)
 	{
-		String vfile = (servertype == 8) ? "TC.web.version.jsp" : "Fsweb.version.jsp";
+		String vfile = (servertype == KeosDEF.SERVERTYPE_TERACLOUD) ? "TC.web.version.jsp" : "Fsweb.version.jsp";
 		String url = getServerAddress(hostaddr, vfile, port, ssl);
 		String rets = get(url + "?mode=sitefunctionconfig");
 		if(rets != null)
 		{
-			String s = rets.trim();
-			return s;
+			return rets.trim();
 		}
 		return null;
 	}
@@ -816,7 +814,7 @@ public class KeosHTTP
 
 	public static String sendGetAlbumEdit(String hostaddr, String ssid, String rootname, String userid, String filepath, String cmd, int servertype, int port, boolean ssl)
 	{    
-		String gfile = (servertype == 8) ? "TC.board.album.edit.jsp" : "Fboard.album.edit.jsp";
+		String gfile = (servertype == KeosDEF.SERVERTYPE_TERACLOUD) ? "TC.board.album.edit.jsp" : "Fboard.album.edit.jsp";
 		String url = getServerAddress(hostaddr, gfile, port, ssl);
 
 		String command = SDCUtil.Flang("%s1?enc=b64utf8&crn=%s2&filename=%s3&cui=%s4&chs=b64utf8&tid=0&mode=vwtw",
@@ -834,7 +832,7 @@ public class KeosHTTP
 
 	public static String sendGetFileInfo(String hostaddr, String ssid, String rootname, String filepath, int servertype, int port, boolean ssl)
 	{    
-		String gfile = (servertype == 8) ? "TC.file.info.jsp" : "Ffile.info.jsp";
+		String gfile = (servertype == KeosDEF.SERVERTYPE_TERACLOUD) ? "TC.file.info.jsp" : "Ffile.info.jsp";
 		String url = getServerAddress(hostaddr, gfile, port, ssl);
 
 		String command = SDCUtil.Flang("%s1?enc=b64utf8&rootname=%s2&filepath=%s3",
@@ -856,7 +854,7 @@ public class KeosHTTP
 
 	public static String sendGetZipFile(String hostaddr, String ssid, String rootname, String curDir, String zipName, String zipEnc, String files, int servertype, int port, boolean ssl)
 	{    
-		String gfile = (servertype == 8) ? "TC.file.zip.jsp" : "Ffile.zip.jsp";
+		String gfile = (servertype == KeosDEF.SERVERTYPE_TERACLOUD) ? "TC.file.zip.jsp" : "Ffile.zip.jsp";
 		String url = getServerAddress(hostaddr, gfile, port, ssl);
 
 		String command = SDCUtil.Flang("%s1?enc=b64utf8&mini=dHJ1ZQ==&rootname=%s2&workpath=%s3&zipname=%s4&zipenc=%s5",
@@ -880,7 +878,7 @@ public class KeosHTTP
 
 	public static String sendGetDivList(String hostaddr, String ssid, int servertype, int port, boolean ssl)
 	{    
-		String gfile = (servertype == 8) ? "TC.user.div.tree.frame.jsp" : "Fuser.div.tree.frame.jsp";
+		String gfile = (servertype == KeosDEF.SERVERTYPE_TERACLOUD) ? "TC.user.div.tree.frame.jsp" : "Fuser.div.tree.frame.jsp";
 		String url = getServerAddress(hostaddr, gfile, port, ssl);
 		String command = SDCUtil.Flang("%s1?underbar=true&listmode=true",
 				url);
@@ -902,7 +900,7 @@ public class KeosHTTP
 
 	public static String sendGetLinkList(String hostaddr, String ssid, int servertype, int port, boolean ssl)
 	{    
-		String gfile = (servertype == 8) ? "TC.ilink.list.frame.jsp" : "Filink.list.frame.jsp";
+		String gfile = (servertype == KeosDEF.SERVERTYPE_TERACLOUD) ? "TC.ilink.list.frame.jsp" : "Filink.list.frame.jsp";
 		String url = getServerAddress(hostaddr, gfile, port, ssl);
 
 		String command = SDCUtil.Flang("%s1?enc=b64utf8&mode=%s2",
@@ -925,7 +923,7 @@ public class KeosHTTP
 
 	public static String sendGetShareInfoList(String hostaddr, String ssid, String rootname, String folderPath, int servertype, int port, boolean ssl)
 	{    
-		String gfile = (servertype == 8) ? "dialog/TC.folder.share.frame.jsp" : "dialog/Ffolder_share_frame.jsp";
+		String gfile = (servertype == KeosDEF.SERVERTYPE_TERACLOUD) ? "dialog/TC.folder.share.frame.jsp" : "dialog/Ffolder_share_frame.jsp";
 		String url = getServerAddress(hostaddr, gfile, port, ssl);
 
 		String command = SDCUtil.Flang("%s1?enc=b64utf8&listmode=dHJ1ZQ==&rootname=%s2&folderpath=%s3",
@@ -947,7 +945,7 @@ public class KeosHTTP
 
 	public static String sendGetShareName(String hostaddr, String ssid, String rootname, String folderPath, int servertype, int port, boolean ssl)
 	{    
-		String gfile = (servertype == 8) ? "dialog/TC.folder.share.frame.jsp" : "dialog/Ffolder_share_frame.jsp";
+		String gfile = (servertype == KeosDEF.SERVERTYPE_TERACLOUD) ? "dialog/TC.folder.share.frame.jsp" : "dialog/Ffolder_share_frame.jsp";
 		String url = getServerAddress(hostaddr, gfile, port, ssl);
 
 		String command = SDCUtil.Flang("%s1?enc=b64utf8&infomode=dHJ1ZQ==&rootname=%s2&folderpath=%s3",
@@ -971,7 +969,7 @@ public class KeosHTTP
 
 	public static String sendGetSymShareInfoList(String hostaddr, String ssid, String rootname, String folderPath, int servertype, int port, boolean ssl)
 	{    
-		String gfile = (servertype == 8) ? "dialog/TC.folder.share.frame.sym.jsp" : "dialog/Ffolder_share_frame_sym.jsp";
+		String gfile = (servertype == KeosDEF.SERVERTYPE_TERACLOUD) ? "dialog/TC.folder.share.frame.sym.jsp" : "dialog/Ffolder_share_frame_sym.jsp";
 		String url = getServerAddress(hostaddr, gfile, port, ssl);
 
 		String command = SDCUtil.Flang("%s1?enc=b64utf8&listmode=dHJ1ZQ==&rootname=%s2&folderpath=%s3",
@@ -992,7 +990,7 @@ public class KeosHTTP
 
 	public static String sendGetSymShareName(String hostaddr, String ssid, String rootname, String folderPath, int servertype, int port, boolean ssl)
 	{    
-		String gfile = (servertype == 8) ? "dialog/TC.folder.share.frame.sym.jsp" : "dialog/Ffolder_share_frame_sym.jsp";
+		String gfile = (servertype == KeosDEF.SERVERTYPE_TERACLOUD) ? "dialog/TC.folder.share.frame.sym.jsp" : "dialog/Ffolder_share_frame_sym.jsp";
 		String url = getServerAddress(hostaddr, gfile, port, ssl);
 
 		String command = SDCUtil.Flang("%s1?enc=b64utf8&infomode=dHJ1ZQ==&rootname=%s2&folderpath=%s3",
@@ -1015,7 +1013,7 @@ public class KeosHTTP
 
 	public static boolean getNewILinkGenFromServer(String hostaddr, String ssid, String rootname, String path, int servertype, int port, boolean ssl)
 	{    
-		String gfile = (servertype == 8) ? "dialog/TC.ilink.new.jsp" : "dialog/Filink_new.jsp";
+		String gfile = (servertype == KeosDEF.SERVERTYPE_TERACLOUD) ? "dialog/TC.ilink.new.jsp" : "dialog/Filink_new.jsp";
 		String url = getServerAddress(hostaddr, gfile, port, ssl);
 
 		String command = SDCUtil.Flang("%s1?enc=b64utf8&rootname=%s2&folderpath=%s3&filename=%s4&mode=%s5",
@@ -1055,7 +1053,7 @@ public class KeosHTTP
 		String content =  SDCUtil.Flang("content=%s1\r\n%s2\r\n%s3\r\n%s4\r\n%s5\r\n%s6\r\n",
 				rootname, SDCFileCore.getPathName(path), SDCFileCore.getFileName(path), expire, pwMD5, FEncode64Utf8(memo));
 
-		String gfile = (servertype == 8) ? "TC.file.save.jsp" : "Ffile.save.jsp";
+		String gfile = (servertype == KeosDEF.SERVERTYPE_TERACLOUD) ? "TC.file.save.jsp" : "Ffile.save.jsp";
 		String url = getServerAddress(hostaddr, gfile, port, ssl);
 
 		String command = SDCUtil.Flang("%s1?enc=b64utf8&rootname=%s2&filepath=%s3&filename=%s4&cui=%s5", url, 
@@ -1084,7 +1082,7 @@ public class KeosHTTP
 
 	public static boolean deleteAllTestILinkFiles(String hostaddr, String ssid, String rootname, String userID, int servertype, int port, boolean ssl)
 	{    
-		String gfile = (servertype == 8) ? "TC.file.save.delete.jsp" : "Ffile.save.delete.jsp";
+		String gfile = (servertype == KeosDEF.SERVERTYPE_TERACLOUD) ? "TC.file.save.delete.jsp" : "Ffile.save.delete.jsp";
 		String url = getServerAddress(hostaddr, gfile, port, ssl);
 
 		String command = SDCUtil.Flang("%s1?enc=b64utf8&rootname=%s2&filepath=%s3&filename=%s4&cui=%s5", url,
@@ -1103,7 +1101,7 @@ public class KeosHTTP
 
 	public static boolean deleteILinkFromServer(String hostaddr, String ssid, String rootname, String userID, String ILinkCode, int servertype, int port, boolean ssl)
 	{    
-		String gfile = (servertype == 8) ? "TC.file.save.delete.jsp" : "Ffile.save.delete.jsp";
+		String gfile = (servertype == KeosDEF.SERVERTYPE_TERACLOUD) ? "TC.file.save.delete.jsp" : "Ffile.save.delete.jsp";
 		String url = getServerAddress(hostaddr, gfile, port, ssl);
 
 		String command = SDCUtil.Flang("%s1?enc=b64utf8&rootname=%s2&filepath=%s3&filename=%s4&cui=%s5", url,
@@ -1122,7 +1120,7 @@ public class KeosHTTP
 	public static String sendGetFileListWithContent(String hostaddr, String ssid, String rootname, String _id,
 			String cmd, String path, String defname, String defext, String addon, String content, int servertype, int port, boolean ssl)
 	{
-		String gfile = (servertype == 8) ? "TC.web.filelist.jsp" : "Fsweb.filelist.jsp";
+		String gfile = (servertype == KeosDEF.SERVERTYPE_TERACLOUD) ? "TC.web.filelist.jsp" : "Fsweb.filelist.jsp";
 		String url = getServerAddress(hostaddr, gfile, port, ssl);
 
 		url = SDCUtil.Flang(
