@@ -422,8 +422,7 @@ public class SDCFile {
 		int minutes = (sec / 60) - (hours*60);
 		int seconds = sec - (hours*3600) - (minutes*60);
 
-		String data = String.format("%d:%02d:%02d", hours, minutes, seconds);				
-		return data;		
+		return String.format("%d:%02d:%02d", hours, minutes, seconds);
 	}
 
 	public static String durationInSecondsToString2(int sec){		
@@ -431,8 +430,7 @@ public class SDCFile {
 		int minutes = sec / 60;
 		int seconds = sec - (minutes*60);
 
-		String data = String.format("%d:%02d", minutes, seconds);				
-		return data;		
+		return String.format("%d:%02d", minutes, seconds);
 	}
 
 	static private SimpleDateFormat filetimeFormat;

@@ -23,8 +23,7 @@ public class SmiClassList {
 	}
 
 	public SmiClassObject getClass(int index) {
-		SmiClassObject sco = class_objects.get(index);
-		return sco;
+		return class_objects.get(index);
 	}
 
 	/**

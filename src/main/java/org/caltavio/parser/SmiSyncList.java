@@ -36,8 +36,7 @@ public class SmiSyncList {
 	}
 
 	public SmiSyncObject getSync(int index) {
-		SmiSyncObject sso = sync_objects.get(index);
-		return sso;
+		return sync_objects.get(index);
 	}
 
 	/**
