@@ -96,7 +96,7 @@ public class RecursiveFileObserver extends FileObserver {
      // Walks the tree with an explicit stack instead of recursion. The set of directories is fixed
      // here, and onEvent adds no observers later.
      while (!stack.isEmpty()) {
-         String parent = stack.pop().toString();
+         String parent = stack.pop();
          mObservers.add(new SingleFileObserver(parent, mMask));
          File path = new File(parent);
          String[] files = path.list();
