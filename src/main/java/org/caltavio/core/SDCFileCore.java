@@ -852,17 +852,11 @@ public class SDCFileCore {
 	public static boolean writeFile(String filename, String s, String charset, boolean append) {
 		OutputStreamWriter osw = openOutputStreamWriter(filename, charset, append);
 		if(osw != null) {
-			try {
+			try (osw) {
 				osw.write(s);
-				osw.close();
 				return true;
 			}
-			catch(IOException e) {
-				try {
-					osw.close();
-				}
-				catch(IOException e2) {}
-			}
+			catch(IOException e) {}
 		}
 		return false;
 	}

@@ -191,15 +191,10 @@ public class SmiUtil {
 	public static boolean writeFile(String filepath, String data, String charset, boolean append) {
 		OutputStreamWriter osw = openOutputStreamWriter(filepath, charset, append);
 		if(osw!=null) {
-			try{
+			try(osw){
 				osw.write(data);
-				osw.close();
 				return true;
 			}catch(IOException e){
-				try{
-					osw.close();
-				}catch(IOException e2){
-				}
 			}
 		}
 		return false;

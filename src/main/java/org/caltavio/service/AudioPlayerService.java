@@ -318,7 +318,8 @@ public class AudioPlayerService extends AbstractService implements MediaPlayer.O
     
     /**
      * While isFinished is set, this loads playFilePath from scratch: reset, set the source (a
-     * download URL for a server file, or its cached copy on a retry), then prepare. Otherwise it only resumes a paused player.
+     * download URL for a server file, or its cached copy on a retry), then prepare. Otherwise it
+     * only resumes a paused player.
      */
     public void audioPlayerPlay() {
 		System.out.println(">>>> audioPlayerPlay isFinished:" + isFinished);
